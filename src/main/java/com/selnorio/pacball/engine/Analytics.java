@@ -49,14 +49,13 @@ public class Analytics {
 	}
 	
 	//Log a custom event with its params
-	public void trackEvent(String eventName, String paramName, String param, Long value ){
+	public void trackEvent(String eventName, String paramName, String param, long value ){
 		
 		tracker.sendEvent(eventName, paramName, param, value);
 		// The map is shared between calls, so it is cleared first to keep parameters from the
 		// previous event out of this one.
 		eventMap.clear();
 		eventMap.put(paramName, param);
-		// A null value is still logged, as the string "null".
 		eventMap.put(param, value + "");
 		
 		FlurryAgent.logEvent(eventName, eventMap);

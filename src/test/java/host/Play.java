@@ -1,0 +1,74 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command (see README): starts the game named by -Dgame (pacball or lite) and plays it
+ * with the commands read from standard input, one a line:
+ * tap X Y, down X Y, move X Y, up X Y, tilt X Y Z, key NAME (KeyEvent's name without KEYCODE_,
+ * or its number), wait MS, quit. After each it prints the game state, mode and stage, and what
+ * the stand-ins were asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+
+	private static final String STAND_INS = "GoogleAnalytics Flurry Billing Mobclix ScoreServer";
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void play() throws Exception {
+		String game = System.getProperty("game", "pacball");
+		Host host = new Host((Class<? extends Activity>) Class.forName(
+				"lite".equals(game) ? "com.selnorio.gball.lite.GBall" : "com.selnorio.pacball.GBall"));
+		report(host, "started");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+			String[] w = line.trim().split("\\s+");
+			float[] n = new float[w.length];
+			for (int i = 1; i < w.length; i++)
+				n[i] = w[i].matches("-?[0-9.]+") ? Float.parseFloat(w[i]) : 0;
+			switch (w[0]) {
+			case "tap": host.tap(n[1], n[2]); break;
+			case "down": host.touch(MotionEvent.ACTION_DOWN, n[1], n[2]); break;
+			case "move": host.touch(MotionEvent.ACTION_MOVE, n[1], n[2]); break;
+			case "up": host.touch(MotionEvent.ACTION_UP, n[1], n[2]); break;
+			case "tilt": host.tilt(n[1], n[2], n[3]); break;
+			case "key": host.key(w[1].matches("[0-9]+") ? Integer.parseInt(w[1]) : KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase())); break;
+			case "wait": host.waitMs((long) n[1]); break;
+			default: System.out.println("? " + line); continue;
+			}
+			report(host, line.trim());
+		}
+		host.controller.pause().stop().destroy();
+	}
+
+	private void report(Host host, String command) throws Exception {
+		System.out.println("> " + command + ": GAME_STATE=" + host.get("GAME_STATE") + " GAME_MODE=" + host.get("GAME_MODE")
+				+ " STAGE=" + host.get("STAGE"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (STAND_INS.contains(item.tag))
+				System.out.println("  " + item.tag + ": " + item.msg);
+		ShadowLog.clear();
+		Intent intent;
+		while ((intent = Shadows.shadowOf(host.activity).getNextStartedActivity()) != null)
+			System.out.println("  started " + intent);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			System.out.println("  dialog showing");
+	}
+}
