@@ -1,0 +1,35 @@
+package com.selnorio.gball.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class GBallTest {
+
+	private Host host;
+
+	@Before
+	public void start() throws Exception {
+		host = new Host(GBall.class);
+	}
+
+	@After
+	public void stop() {
+		host.controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void startsThroughSplashToMainMenu() throws Exception {
+		assertEquals(GBGameLoop.SPLASH_SCREEN, GBGameLoop.GAME_STATE);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.MAIN_MENU, 6000));
+		assertTrue(host.gl.draws > 0);
+	}
+}
