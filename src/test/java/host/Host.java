@@ -30,9 +30,11 @@ public class Host {
 	public final View view;
 	public final GLSurfaceView.Renderer renderer;
 	public final GLStandIn gl = new GLStandIn();
+	public final ScoreServer scores = new ScoreServer();
 	private final Class<?> loop;
 
 	public Host(Class<? extends Activity> gball) throws Exception {
+		System.setProperty("score.server", scores.url());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -45,6 +47,29 @@ public class Host {
 		renderer.onSurfaceCreated(gl.gl, null);
 		renderer.onSurfaceChanged(gl.gl, 800, 480);
 		frame();
+	}
+
+	/** Pauses and ends the activity as Android would, and stops the score server. */
+	public void close() {
+		controller.pause().stop().destroy();
+		scores.stop();
+	}
+
+	/** The running game loop. */
+	public Object loop() throws Exception {
+		return renderer.getClass().getMethod("getPBGameLoop").invoke(renderer);
+	}
+
+	/** A private field of the game loop, as the game keeps it. */
+	public Object field(String name) throws Exception {
+		return field(loop(), name);
+	}
+
+	/** A private field of one of the game's objects. */
+	public static Object field(Object object, String name) throws Exception {
+		java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
 	}
 
 	/** One frame of the GL thread, then the main thread's pending messages. */

@@ -54,7 +54,7 @@ public class Play {
 			}
 			report(host, line.trim());
 		}
-		host.controller.pause().stop().destroy();
+		host.close();
 	}
 
 	private void report(Host host, String command) throws Exception {

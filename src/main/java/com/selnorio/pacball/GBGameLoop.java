@@ -461,8 +461,8 @@ public class GBGameLoop extends Thread
 		    		
 		    		data += URLEncoder.encode("game_type", "UTF-8") + "=" + URLEncoder.encode(type+"", "UTF-8");
 		    		
-		    		// Create a connection to the submit.php file
-		    	    URL url = new URL("http://scores.example/includes/submit.php");
+		    		// Create a connection to the submit.php file, or to the server the score.server setting names
+		    	    URL url = new URL(System.getProperty("score.server", "http://scores.example/includes/submit.php"));
 		    	    URLConnection conn = url.openConnection();
 		    	    conn.setDoOutput(true);
 		    	    

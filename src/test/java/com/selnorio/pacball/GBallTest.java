@@ -23,7 +23,7 @@ public class GBallTest {
 
 	@After
 	public void stop() {
-		host.controller.pause().stop().destroy();
+		host.close();
 	}
 
 	@Test

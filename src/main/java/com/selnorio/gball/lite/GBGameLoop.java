@@ -278,8 +278,8 @@ public class GBGameLoop extends Thread {
 					
 					data += URLEncoder.encode("game_type", "UTF-8") + "=" + URLEncoder.encode(type + "", "UTF-8");
 					
-			        // Send data 
-			        URL url = new URL("http://scores.example/includes/submit.php");
+			        // Send data to the submit.php file, or to the server the score.server setting names
+			        URL url = new URL(System.getProperty("score.server", "http://scores.example/includes/submit.php"));
 			        URLConnection conn = url.openConnection();
 			        conn.setDoOutput(true);
 			        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
