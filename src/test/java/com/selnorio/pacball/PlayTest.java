@@ -1,0 +1,210 @@
+package com.selnorio.pacball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.selnorio.pacball.engine.Player;
+import com.selnorio.pacball.engine.SoundLibrary;
+import com.selnorio.pacball.engine.Stats;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	private Host host;
+
+	@Before
+	public void start() throws Exception {
+		GBGameLoop.STAGE = 1; // as in a new process
+		host = new Host(GBall.class);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.MAIN_MENU, 10000));
+	}
+
+	@After
+	public void stop() {
+		host.close();
+	}
+
+	private Stats stats() throws Exception {
+		return (Stats) host.field("stats");
+	}
+
+	private Player player() throws Exception {
+		return (Player) host.field("player");
+	}
+
+	// main menu, stage select, the first stage (previewed), then its mode screen
+	private void chooseFirstStage() throws Exception {
+		host.tap(400, 210);
+		assertEquals(GBGameLoop.STAGE_SELECT, host.get("GAME_STATE"));
+		host.tap(57, 146);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.STAGE_SELECT, 8000));
+		assertEquals(0, GBGameLoop.STAGE);
+		host.tap(730, 30);
+		assertEquals(GBGameLoop.MODE_CHOOSE, host.get("GAME_STATE"));
+	}
+
+	private void playClassicEasy() throws Exception {
+		chooseFirstStage();
+		host.tap(120, 240);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.DIFFICULTY, 3000));
+		host.tap(400, 170);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
+		assertEquals(GBGameLoop.CLASSIC, GBGameLoop.GAME_MODE);
+		assertEquals(0, stats().getDifficulty());
+	}
+
+	@Test
+	public void classicIsPlayedByTiltAndKeysAndEatsPellets() throws Exception {
+		playClassicEasy();
+		int pellets = stats().getPelletsLeft();
+		float x = player().getCentX();
+		host.waitMs(500); // the ball appears
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.waitMs(400);
+		assertTrue(player().getCentX() > x);
+		host.tilt(0, -6, 9); // the device tilted: GBall swaps the axes, so the ball rolls left
+		host.waitMs(600);
+		assertTrue(player().getCentX() < x + 40);
+		assertTrue(stats().getPelletsLeft() < pellets);
+		assertTrue(stats().getScore() > 0);
+	}
+
+	@Test
+	public void survivalAndGateStartFromTheModeScreen() throws Exception {
+		chooseFirstStage();
+		host.tap(400, 240);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
+		assertEquals(GBGameLoop.SURVIVAL, GBGameLoop.GAME_MODE);
+		int time = stats().getTime();
+		host.waitMs(300);
+		assertTrue(stats().getTime() < time); // the clock runs down
+		host.tap(400, 240); // pause, then back to the main menu
+		assertEquals(GBGameLoop.PAUSED, host.get("GAME_STATE"));
+		host.tap(100, 60);
+		assertEquals(GBGameLoop.MAIN_MENU, host.get("GAME_STATE"));
+		chooseFirstStage();
+		host.tap(700, 240);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
+		assertEquals(GBGameLoop.GATE, GBGameLoop.GAME_MODE);
+		assertEquals(4, stats().getGateCount());
+	}
+
+	@Test
+	public void clearingTheStageWinsItAndTheNextStageFollows() throws Exception {
+		playClassicEasy();
+		stats().setPelletsLeft(0); // every pellet eaten
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PASS_STAGE, 5000));
+		assertTrue(stats().getHighscore(0) > 0 || stats().getMedal(0) > 0 || stats().getStageScore() == 0);
+		host.waitMs(3000); // the points are counted up
+		host.tap(690, 240); // next stage
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
+		assertNotEquals(0, GBGameLoop.STAGE);
+	}
+
+	@Test
+	public void losingTheLastLifeEndsTheGame() throws Exception {
+		playClassicEasy();
+		stats().removeLives(stats().getLives());
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.GAME_OVER, 8000));
+	}
+
+	@Test
+	public void pausedAndResumedByTouchAndAPowerUpAndExtraLifeAreUsed() throws Exception {
+		playClassicEasy();
+		int powerUps = stats().getPowerUps(), extraLives = stats().getExtraLives(), lives = stats().getLives();
+		host.tap(780, 150); // power-up
+		assertEquals(powerUps - 1, stats().getPowerUps());
+		host.tap(780, 250); // extra life
+		assertEquals(extraLives - 1, stats().getExtraLives());
+		assertEquals(lives + 1, stats().getLives());
+		host.tap(400, 400);
+		assertEquals(GBGameLoop.PAUSED, host.get("GAME_STATE"));
+		host.tap(400, 224);
+		assertEquals(GBGameLoop.PLAYING, host.get("GAME_STATE"));
+	}
+
+	@Test
+	public void settingsAreSavedAndReadBackOnTheNextStart() throws Exception {
+		host.tap(736, 64); // sound off
+		host.tap(736, 176); // vibration off
+		host.tap(736, 288); // music off
+		host.tap(736, 400); // settings
+		assertEquals(GBGameLoop.SETTINGS, host.get("GAME_STATE"));
+		host.tap(400, 130); // calibrate
+		host.tilt(2, 1, 9);
+		host.tap(400, 380);
+		host.tap(100, 60);
+		host.tap(400, 230); // sensitivity
+		host.tap(440, 300);
+		assertEquals(7, ((Float) host.field("sensitive")).intValue());
+		host.tap(100, 60);
+		host.tap(400, 330); // touch instead of tilt
+		assertFalse((Boolean) host.field("tilt_controls"));
+		host.close();
+		host = new Host(GBall.class);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.SETTINGS, 10000));
+		SoundLibrary sound = (SoundLibrary) host.field("soundLibrary");
+		assertFalse(sound.getSoundFX());
+		assertFalse(sound.getMusic());
+		assertFalse(stats().getCanVibrate());
+		assertEquals(-1f, (Float) host.field("calibrateX"), 0);
+		assertEquals(-2f, (Float) host.field("calibrateY"), 0);
+		assertEquals(7, ((Float) host.field("sensitive")).intValue());
+		assertFalse((Boolean) host.field("tilt_controls"));
+	}
+
+	@Test
+	public void pausingTheActivityWhilePlayingContinuesThereOnTheNextStart() throws Exception {
+		playClassicEasy();
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.waitMs(300);
+		float x = player().getCentX(), y = player().getCentY();
+		int score = stats().getScore();
+		host.close();
+		host = new Host(GBall.class);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PAUSED, 10000));
+		assertEquals(GBGameLoop.CLASSIC, GBGameLoop.GAME_MODE);
+		assertEquals(x, player().getCentX(), 1);
+		assertEquals(y, player().getCentY(), 1);
+		assertEquals(score, stats().getScore());
+	}
+
+	@Test
+	public void infoDialogAndAnalyticsFromTheMainMenu() throws Exception {
+		host.tap(178, 64);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		boolean sent = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalytics"))
+			sent |= item.msg.equals("sendView Main Menu");
+		assertTrue(sent);
+	}
+
+	@Test
+	public void houseAdShowsOnTheFifthStartAndOpensTheMarket() throws Exception {
+		host.close();
+		RuntimeEnvironment.getApplication().getSharedPreferences(GBGameLoop.PREFS_NAME, 0).edit().clear().putInt("HouseAd", 4).commit();
+		host = new Host(GBall.class);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.HOUSE_AD, 10000));
+		host.tap(400, 240);
+		Intent intent = Shadows.shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("market", intent.getData().getScheme());
+	}
+}
