@@ -111,7 +111,7 @@ public class PlayTest {
 		playClassicEasy();
 		stats().setPelletsLeft(0); // every pellet eaten
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PASS_STAGE, 5000));
-		assertTrue(stats().getHighscore(0) > 0 || stats().getMedal(0) > 0 || stats().getStageScore() == 0);
+		assertEquals(3, stats().getMedal(0)); // cleared well within the gold time
 		host.waitMs(3000); // the points are counted up
 		host.tap(690, 240); // next stage
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
