@@ -237,9 +237,8 @@ public class GBGameLoop extends Thread {
 				try {
 					String data = "";
 					// Without a name only game_type is sent, which asks for a list without
-					// submitting a score. The check reads the username field, not the user
-					// argument.
-					if (username.length() > 0) {
+					// submitting a score.
+					if (user.length() > 0) {
 						data = URLEncoder.encode("user", "UTF-8") + "=" + URLEncoder.encode(user, "UTF-8");
 						data += "&" + URLEncoder.encode("score", "UTF-8") + "=" + URLEncoder.encode(stats.getScore() + "", "UTF-8") + "&";
 					}

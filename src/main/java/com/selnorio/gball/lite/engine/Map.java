@@ -66,7 +66,7 @@ public class Map {
 		easy_hl, medium_hl, hard_hl, gold, silver, bronze, you_win, pellet_bar, power_bar, arrow_up, arrow_down,
 		arrow_left, arrow_right, sound, off, settings, settings_title, calibrate, calibrate_bar_x, calibrate_bar_y,
 		bubble_y, lives, back_button, vibration, stages, stages_title, locked, highscores, sensitivity, controls, tilt,
-		touch, high, best, total, play, android_head, unlock, flipxy, flipxy_un, key, buy_full, buy_full_unlock, ball;
+		touch, high, best, total, info, play, android_head, unlock, flipxy, flipxy_un, key, buy_full, buy_full_unlock, ball;
 	
 	public Map(SpriteLibrary sLib) {
 		spriteLibrary = sLib;
@@ -84,6 +84,7 @@ public class Map {
 		locked = sLib.getHud(44); highscores = sLib.getHud(45); arrow_left = sLib.getHud(46); arrow_right = sLib.getHud(47);
 		gate_mode = sLib.getHud(48); gate_mode_hl = sLib.getHud(49); sensitivity = sLib.getHud(50); controls = sLib.getHud(51);
 		tilt = sLib.getHud(52); touch = sLib.getHud(53); high = sLib.getHud(54); best = sLib.getHud(55); total = sLib.getHud(56);
+		info = sLib.getHud(57);
 		play = sLib.getHud(58); android_head = sLib.getHud(59); unlock = sLib.getHud(60); flipxy = sLib.getHud(61);
 		flipxy_un = sLib.getHud(62); buy_full = sLib.getLite(0); buy_full_unlock = sLib.getLite(1);
 		for(int i=0;i<effectLength;i++)
@@ -318,6 +319,7 @@ public class Map {
 			settings.draw(gl, 50, 32, wW, wH, scale);
 			stages.draw(gl, 50, 132, wW, wH, scale);
 			highscores.draw(gl, 50, 232, wW, wH, scale);
+			info.draw(gl, 50, 332, wW, wH, scale);
 			drawToggles(gl, scale);
 			(quitHL ? quit_hl : quit).draw(gl, right-172, 232, wW, wH, scale);
 			buy_full.draw(gl, right-172, 332, wW, wH, scale);
