@@ -109,7 +109,7 @@ public class Host {
 	public void touch(int action, float x, float y) throws InterruptedException {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		waitMs(60);
+		waitMs(100);
 	}
 
 	public void tap(float x, float y) throws InterruptedException {

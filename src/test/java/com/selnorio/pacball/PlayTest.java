@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.selnorio.pacball.engine.Player;
 import com.selnorio.pacball.engine.SoundLibrary;
@@ -116,6 +117,61 @@ public class PlayTest {
 		host.tap(690, 240); // next stage
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
 		assertNotEquals(0, GBGameLoop.STAGE);
+	}
+
+	@Test
+	public void aFourKillComboLeadsToTheBonusStage() throws Exception {
+		playClassicEasy();
+		stats().resetKillComboTime();
+		stats().addKills(4); // four enemies eaten under one power-up
+		host.waitMs(3500); // the combo runs out
+		assertTrue(stats().getBonusStage());
+		stats().setPelletsLeft(0);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PASS_STAGE, 5000));
+		host.waitMs(3000);
+		host.tap(690, 240);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
+		assertEquals(-1, GBGameLoop.STAGE);
+		assertEquals(-1, stats().getStage());
+	}
+
+	@Test
+	public void theGameIsWonWhenNoStageIsLeft() throws Exception {
+		playClassicEasy();
+		stats().getAvailableStages().clear();
+		stats().setPelletsLeft(0);
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PASS_STAGE, 5000));
+		host.waitMs(3000);
+		host.tap(690, 240);
+		assertEquals(GBGameLoop.GAME_WON, host.get("GAME_STATE"));
+	}
+
+	@Test
+	public void touchSteersWhenTiltIsOff() throws Exception {
+		host.tap(736, 400); // settings
+		host.tap(400, 330); // touch instead of tilt
+		host.tap(100, 60);
+		assertEquals(GBGameLoop.MAIN_MENU, host.get("GAME_STATE"));
+		playClassicEasy();
+		host.waitMs(500);
+		float y = player().getCentY();
+		host.touch(MotionEvent.ACTION_DOWN, 400, 470); // below the ball
+		host.waitMs(400);
+		host.touch(MotionEvent.ACTION_UP, 400, 470);
+		assertEquals(GBGameLoop.PLAYING, host.get("GAME_STATE"));
+		assertTrue(player().getCentY() > y);
+	}
+
+	@Test
+	public void stageSelectHasASecondPage() throws Exception {
+		host.tap(400, 210);
+		host.tap(774, 426);
+		assertEquals(1, host.field("stage_screen"));
+		host.tap(57, 146); // stage 22
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.STAGE_SELECT, 8000));
+		assertEquals(21, GBGameLoop.STAGE);
+		host.tap(26, 426);
+		assertEquals(0, host.field("stage_screen"));
 	}
 
 	@Test

@@ -117,6 +117,17 @@ public class PlayTest {
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PASS_STAGE, 5000));
 		assertFalse(stats().getLocked(2));
 		assertTrue(stats().getStageUnlocked());
+		host.close();
+		host = new Host(GBall.class); // the records are kept in the Stages table
+		assertFalse(stats().getLocked(2));
+		assertEquals(3, stats().getMedal(1));
+	}
+
+	@Test
+	public void quitEndsTheActivity() throws Exception {
+		host.tap(692, 258);
+		host.waitMs(600);
+		assertTrue(host.activity.isFinishing());
 	}
 
 	@Test

@@ -279,7 +279,13 @@ public class Map {
 	// draws the world: back decals, background items, effects, player, grid shapes, enemies, front decals, gates
 	private void drawGame(GL10 gl, float scale, int drawID) {
 		final int wW = win_width, wH = win_height;
-		if(map==null) return;
+		// the loop thread may be loading the next map while the GL thread draws this one
+		try {
+			drawWorld(gl, scale, drawID, wW, wH);
+		} catch(Exception e) {} // map wasn't loaded
+	}
+	
+	private void drawWorld(GL10 gl, float scale, int drawID, int wW, int wH) {
 		fixScrolling(player);
 		final float sX = scrollX, sY = scrollY;
 		background.drawBack(gl, sX, sY, wW, wH, scale);
