@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.selnorio.pacball.engine.Enemy;
 import com.selnorio.pacball.engine.Player;
 import com.selnorio.pacball.engine.SoundLibrary;
 import com.selnorio.pacball.engine.Stats;
@@ -174,6 +176,34 @@ public class PlayTest {
 		assertEquals(0, host.field("stage_screen"));
 	}
 
+	// rolls the ball onto a moving enemy until the test holds, for at most two seconds
+	private boolean meet(Enemy enemy, java.util.concurrent.Callable<Boolean> test) throws Exception {
+		long end = System.currentTimeMillis() + 2000;
+		while (!test.call() && System.currentTimeMillis() < end) {
+			player().setCentX(enemy.getCentX());
+			player().setCentY(enemy.getCentY());
+			host.waitMs(50);
+		}
+		return test.call();
+	}
+
+	@Test
+	public void anEnemyTakesALifeUnlessAPowerUpLetsTheBallEatIt() throws Exception {
+		playClassicEasy();
+		Enemy[] enemies = (Enemy[]) host.field("enemies");
+		int lives = stats().getLives();
+		assertTrue(meet(enemies[0], () -> stats().getLives() < lives));
+		assertEquals(lives - 1, stats().getLives());
+		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 5000));
+		host.waitMs(500);
+		player().setCentX(48); // the power-up in the top left corner
+		player().setCentY(48);
+		host.waitMs(200);
+		assertTrue(player().getPowerUp());
+		assertTrue(meet(enemies[1], () -> enemies[1].getDead()));
+		assertEquals(lives - 1, stats().getLives());
+	}
+
 	@Test
 	public void losingTheLastLifeEndsTheGame() throws Exception {
 		playClassicEasy();
@@ -198,9 +228,12 @@ public class PlayTest {
 
 	@Test
 	public void settingsAreSavedAndReadBackOnTheNextStart() throws Exception {
+		MediaPlayer song = ((MediaPlayer[]) Host.field(host.field("soundLibrary"), "songs"))[0];
+		assertTrue(song.isPlaying()); // the theme song
 		host.tap(736, 64); // sound off
 		host.tap(736, 176); // vibration off
 		host.tap(736, 288); // music off
+		assertFalse(song.isPlaying());
 		host.tap(736, 400); // settings
 		assertEquals(GBGameLoop.SETTINGS, host.get("GAME_STATE"));
 		host.tap(400, 130); // calibrate

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.selnorio.gball.lite.engine.Map;
 
@@ -64,6 +66,9 @@ public class HighScoresTest {
 		host.tap(114, 158); // main menu
 		host.tap(114, 258); // the lists, with no name: classic first
 		waitForList();
+		View banner = host.activity.findViewById(R.id.banner_adview); // the loop shows the ad at the bottom
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(0, ((ViewGroup.MarginLayoutParams) banner.getLayoutParams()).bottomMargin);
 		assertEquals(GBGameLoop.CLASSIC, GBGameLoop.GAME_MODE);
 		assertEquals(-2, map().getHSCount());
 		((com.selnorio.gball.lite.engine.Stats) host.field("stats")).setDifficulty(2);

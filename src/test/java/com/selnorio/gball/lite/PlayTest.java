@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.selnorio.gball.lite.engine.Map;
 import com.selnorio.gball.lite.engine.Player;
@@ -142,6 +143,7 @@ public class PlayTest {
 		host.key(KeyEvent.KEYCODE_MENU);
 		assertEquals(GBGameLoop.PAUSED, host.get("GAME_STATE"));
 		assertEquals(View.VISIBLE, banner().getVisibility());
+		assertEquals(24, ((ViewGroup.MarginLayoutParams) banner().getLayoutParams()).bottomMargin); // lifted over the bar
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(GBGameLoop.PLAYING, host.get("GAME_STATE"));
 		assertEquals(View.INVISIBLE, banner().getVisibility());
