@@ -209,6 +209,8 @@ public class PlayTest {
 		playClassicEasy();
 		stats().removeLives(stats().getLives());
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.GAME_OVER, 8000));
+		host.tap(82, 390); // the store is open from here too
+		assertEquals(GBGameLoop.STORE, host.get("GAME_STATE"));
 	}
 
 	@Test
@@ -221,6 +223,10 @@ public class PlayTest {
 		assertEquals(extraLives - 1, stats().getExtraLives());
 		assertEquals(lives + 1, stats().getLives());
 		host.tap(400, 400);
+		assertEquals(GBGameLoop.PAUSED, host.get("GAME_STATE"));
+		host.tap(82, 390); // the store, and back
+		assertEquals(GBGameLoop.STORE, host.get("GAME_STATE"));
+		host.tap(69, 31);
 		assertEquals(GBGameLoop.PAUSED, host.get("GAME_STATE"));
 		host.tap(400, 224);
 		assertEquals(GBGameLoop.PLAYING, host.get("GAME_STATE"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.android.vending.billing.BillingService;
 import com.selnorio.pacball.engine.Player;
 import com.selnorio.pacball.engine.Stats;
@@ -70,6 +72,22 @@ public class StoreTest {
 		host.tap(110, 254); // the owned first ball
 		assertEquals(0, player().getBallType());
 		assertEquals(20, stats().getAndroidHeads());
+	}
+
+	@Test
+	public void aCategoryIsBrowsedByDraggingAndBackLeavesTheStore() throws Exception {
+		start(0);
+		openCategory(GBGameLoop.STORE_BALLS);
+		float diff = GBGameLoop.STORE_DIFF;
+		host.touch(MotionEvent.ACTION_DOWN, 600, 440); // below the items
+		host.touch(MotionEvent.ACTION_MOVE, 400, 440);
+		host.touch(MotionEvent.ACTION_UP, 400, 440);
+		host.waitMs(500);
+		assertEquals(diff - 200, GBGameLoop.STORE_DIFF, 1);
+		host.tap(69, 31);
+		assertEquals(GBGameLoop.STORE_MAIN, GBGameLoop.STORE_MENU);
+		host.tap(69, 31);
+		assertEquals(GBGameLoop.MAIN_MENU, host.get("GAME_STATE"));
 	}
 
 	@Test
