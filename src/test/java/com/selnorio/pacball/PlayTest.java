@@ -11,7 +11,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.selnorio.pacball.engine.Enemy;
+import com.selnorio.pacball.engine.Item;
 import com.selnorio.pacball.engine.Player;
+import com.selnorio.pacball.engine.Shape;
 import com.selnorio.pacball.engine.SoundLibrary;
 import com.selnorio.pacball.engine.Stats;
 
@@ -176,8 +178,8 @@ public class PlayTest {
 		assertEquals(0, host.field("stage_screen"));
 	}
 
-	// rolls the ball onto a moving enemy until the test holds, for at most two seconds
-	private boolean meet(Enemy enemy, java.util.concurrent.Callable<Boolean> test) throws Exception {
+	// rolls the ball onto a shape, an enemy on the move too, until the test holds, for at most two seconds
+	private boolean meet(Shape enemy, java.util.concurrent.Callable<Boolean> test) throws Exception {
 		long end = System.currentTimeMillis() + 2000;
 		while (!test.call() && System.currentTimeMillis() < end) {
 			player().setCentX(enemy.getCentX());
@@ -202,6 +204,34 @@ public class PlayTest {
 		assertTrue(player().getPowerUp());
 		assertTrue(meet(enemies[1], () -> enemies[1].getDead()));
 		assertEquals(lives - 1, stats().getLives());
+	}
+
+	@Test
+	public void aCherryComesWhenItsClockRunsOutAndIsWorthBonusPoints() throws Exception {
+		playClassicEasy();
+		java.lang.reflect.Field clock = GBGameLoop.class.getDeclaredField("cherryTimer");
+		clock.setAccessible(true);
+		clock.setInt(host.loop(), 1); // the clock, run down as 15 seconds would
+		Item cherry = null;
+		long end = System.currentTimeMillis() + 2000;
+		while (cherry == null && System.currentTimeMillis() < end) {
+			host.waitMs(50);
+			for (Item item : (Item[]) host.field("items"))
+				if (item.getItemType() == Item.CHERRY)
+					cherry = item;
+		}
+		int score = stats().getScore();
+		assertTrue(meet(cherry, () -> stats().getScore() >= score + 300));
+	}
+
+	@Test
+	public void rollingOffAnOpenEdgeComesInOnTheOtherSide() throws Exception {
+		playClassicEasy();
+		player().setCentX(20); // in the gap of the left wall
+		player().setCentY(240);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.waitMs(800);
+		assertTrue(player().getCentX() > 320);
 	}
 
 	@Test

@@ -82,6 +82,15 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aTeleportPadMovesTheBallToItsPair() throws Exception {
+		playClassicEasy();
+		player().setCentX(80); // the pad at the left
+		player().setCentY(240);
+		host.waitMs(1000);
+		assertEquals(560, player().getCentX(), 20);
+	}
+
+	@Test
 	public void survivalAndGateStartFromTheMainMenu() throws Exception {
 		host.tap(400, 230);
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.PLAYING, 8000));
