@@ -1,5 +1,7 @@
 package host;
 
+import android.util.Log;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +22,8 @@ import java.util.Map;
  * keeps that score in the list of its game_type and answers "Highscore Submitted" and the new
  * score's rank; every POST then gets that list, best first, as "Highscore List", a count and
  * "name score" lines, or "Highscore Empty" when it has none. The games reach it through the
- * score.server system property, which url() gives.
+ * score.server system property, which url() gives. Each request and its answer are logged under
+ * the tag "ScoreServer".
  */
 public class ScoreServer {
 
@@ -49,7 +52,11 @@ public class ScoreServer {
 				form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
 		}
 		List<String[]> list = lists.computeIfAbsent(form.getOrDefault("game_type", ""), k -> new ArrayList<String[]>());
-		StringBuilder out = new StringBuilder();
+		StringBuilder out = new StringBuilder(), sent = new StringBuilder("sent");
+		for (String key : new String[] {"user", "score", "game_type"})
+			if (form.containsKey(key))
+				sent.append(' ').append(key).append('=').append(form.get(key));
+		sent.append(", answered");
 		if (form.containsKey("user") && form.containsKey("score")) {
 			String[] entry = {form.get("user"), "" + Integer.parseInt(form.get("score"))};
 			int rank = 0;
@@ -57,7 +64,9 @@ public class ScoreServer {
 				rank++;
 			list.add(rank, entry);
 			out.append("Highscore Submitted\n").append(rank + 1).append('\n');
+			sent.append(" rank ").append(rank + 1).append(" and");
 		}
+		sent.append(list.isEmpty() ? " Highscore Empty" : " a list of " + list.size());
 		if (list.isEmpty()) {
 			out.append("Highscore Empty\n");
 		} else {
@@ -65,6 +74,7 @@ public class ScoreServer {
 			for (String[] entry : list)
 				out.append(entry[0]).append(' ').append(entry[1]).append('\n');
 		}
+		Log.i("ScoreServer", sent.toString());
 		byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream os = exchange.getResponseBody()) {

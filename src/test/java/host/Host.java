@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,12 +26,13 @@ import org.robolectric.shadows.ShadowSensor;
  */
 public class Host {
 
-	public final ActivityController<? extends Activity> controller;
-	public final Activity activity;
-	public final View view;
-	public final GLSurfaceView.Renderer renderer;
+	public ActivityController<? extends Activity> controller;
+	public Activity activity;
+	public View view;
+	public GLSurfaceView.Renderer renderer;
 	public final GLStandIn gl = new GLStandIn();
 	public final ScoreServer scores = new ScoreServer();
+	private final Class<? extends Activity> gball;
 	private final Class<?> loop;
 
 	public Host(Class<? extends Activity> gball) throws Exception {
@@ -39,6 +41,12 @@ public class Host {
 		SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		loop = Class.forName(gball.getPackage().getName() + ".GBGameLoop");
+		this.gball = gball;
+		start();
+	}
+
+	/** Starts the game's GBall activity and calls its renderer as the GL thread would at a start. */
+	private void start() throws Exception {
 		controller = Robolectric.buildActivity(gball).setup();
 		activity = controller.get();
 		view = activity.findViewById(activity.getResources().getIdentifier("OpenGLV", "id", activity.getPackageName()));
@@ -47,6 +55,12 @@ public class Host {
 		renderer.onSurfaceCreated(gl.gl, null);
 		renderer.onSurfaceChanged(gl.gl, 800, 480);
 		frame();
+	}
+
+	/** Ends the activity as Android would and starts the same GBall again on the same app data. */
+	public void restart() throws Exception {
+		controller.pause().stop().destroy();
+		start();
 	}
 
 	/** Pauses and ends the activity as Android would, and stops the score server. */
@@ -118,8 +132,13 @@ public class Host {
 	}
 
 	public void key(int code) throws InterruptedException {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		key(activity, code);
+	}
+
+	/** A key pressed and let go, handed to the activity or to a dialog that has the focus. */
+	public void key(Window.Callback target, int code) throws InterruptedException {
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		waitMs(60);
 	}
 
