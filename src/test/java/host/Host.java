@@ -13,6 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -55,6 +60,18 @@ public class Host {
 		renderer.onSurfaceCreated(gl.gl, null);
 		renderer.onSurfaceChanged(gl.gl, 800, 480);
 		frame();
+	}
+
+	/** Resizes the surface as the GL thread would, keeping its context; gives the GL calls made. */
+	public String surfaceChanged(int width, int height) {
+		StringBuilder calls = new StringBuilder();
+		GL10 recorder = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+				(proxy, method, args) -> {
+					calls.append(method.getName()).append(args == null ? "" : Arrays.toString(args)).append(' ');
+					return method.invoke(gl.gl, args);
+				});
+		renderer.onSurfaceChanged(recorder, width, height);
+		return calls.toString();
 	}
 
 	/** Ends the activity as Android would and starts the same GBall again on the same app data. */

@@ -138,7 +138,7 @@ public class GBGameLoop extends Thread
 	private static final String PREFS_EFFECT = "SavedEffect";
 	private static final String PREFS_EFFECT_LENGTH = "SavedEffectLength";
 	private static final String PREFS_GATE = "SavedGate";
-	private static final String PREFS_GATE_LENGTH = "SavedEffectLength";
+	private static final String PREFS_GATE_LENGTH = "SavedGateLength";
 	private static final String PREFS_ANDROID_HEADS = "AndroidHeads";
 	
 	/* Billing Constants */
@@ -2864,7 +2864,7 @@ public class GBGameLoop extends Thread
 		//Only do this if using gates
 		if (GAME_MODE == GATE) {
 			//Get gates loaded up
-			len = savedGame.getInt(PREFS_EFFECT_LENGTH, 0);
+			len = savedGame.getInt(PREFS_GATE_LENGTH, 0);
 			for (int i=0; i<len; i++)
 			{
 				String data = savedGame.getString(PREFS_GATE+i, null);
@@ -3108,7 +3108,7 @@ public class GBGameLoop extends Thread
 							if (GAME_MODE == GATE) {
 								Item[] gates = map.getGates();
 								len = gates.length;
-								editor.putInt(PREFS_EFFECT_LENGTH, len);
+								editor.putInt(PREFS_GATE_LENGTH, len);
 								for (int i=0; i<len; i++) {
 									editor.putString(PREFS_GATE+i, gates[i].gateToString());
 								}

@@ -71,8 +71,7 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 		}
 		pbGameLoop = new GBGameLoop(mSurfaceHolder, mContext, mHandler,topActivity, vibrator, database, analytics);
 
-		// Cleared so the next onSurfaceChanged rebuilds the projection, sprites and map for this
-		// context.
+		// Cleared so the next onSurfaceChanged rebuilds the sprites and map for this context.
 		gluOrthoFlag = false;
 
 		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
@@ -94,11 +93,12 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 
 		gl.glViewport(0, 0, width, height);
 
-		if (gluOrthoFlag == false) {
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
+		// Bottom is height and top is 0, so y grows downward, like touch coordinates.
+		GLU.gluOrtho2D(gl, 0.0f, width, height, 0.0f);
 
-			gl.glMatrixMode(GL10.GL_PROJECTION);
-			// Bottom is height and top is 0, so y grows downward, like touch coordinates.
-			GLU.gluOrtho2D(gl, 0.0f, width, height, 0.0f);
+		if (gluOrthoFlag == false) {
 
 			map = new Map(new SpriteLibrary(mContext, gl));
 

@@ -32,4 +32,9 @@ public class GBallTest {
 		assertTrue(host.waitFor("GAME_STATE", GBGameLoop.MAIN_MENU, 6000));
 		assertTrue(host.gl.draws > 0);
 	}
+
+	@Test
+	public void aResizedSurfaceIsProjectedAtItsNewSize() throws Exception {
+		assertTrue(host.surfaceChanged(1200, 720).contains("glMatrixMode[5889] glLoadIdentity glOrthof[0.0, 1200.0, 720.0, 0.0, -1.0, 1.0]"));
+	}
 }

@@ -877,6 +877,7 @@ public class GBGameLoop extends Thread {
 						
 						randomStage(false);
 
+						map.setGateHL(true);
 						stats.setDifficulty(2);
 						
 						canPress = false;
@@ -1879,7 +1880,7 @@ public class GBGameLoop extends Thread {
 			if (GAME_STATE == CALIBRATE)
 			{
 				if (flipXYaccel) {
-					accelerX = yValue;
+					accelerX = -yValue;
 					accelerY = xValue;
 				} else {
 					accelerX = xValue;

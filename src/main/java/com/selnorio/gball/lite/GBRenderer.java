@@ -45,8 +45,8 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 		
 		drawID       = 0;
 		scale        = 1.0f;
-		// This is the unscaled bottom ad margin. onSurfaceChanged multiplies it by scale, e.g. 24
-		// at scale 1.5 gives 36.
+		// This is the unscaled bottom ad margin. onSurfaceChanged sets it to 24 times scale, e.g. 36
+		// at scale 1.5.
 		marginBottom = 24;
 		mSurfaceHolder = surfaceHolder;
     	mContext   = context;
@@ -126,6 +126,7 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 		
 		 gl.glViewport(0, 0, width, height); 
 		 gl.glMatrixMode(GL10.GL_PROJECTION); 
+		 gl.glLoadIdentity(); 
 		 // Top is 0 and bottom is height, so y grows downward and one unit is one pixel, matching
 		 // MotionEvent coordinates.
 		 GLU.gluOrtho2D(gl, 0.0f, width, height, 0.0f); 
@@ -140,7 +141,7 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 		 
 		 pbGameLoop.setWindowSize(width, height, scale); //pass window size and scale to gameloop
 		 
-		 marginBottom = (int)(marginBottom * scale); //calculate bottom margin for the ad
+		 marginBottom = (int)(24 * scale); //calculate bottom margin for the ad
 	}//onSurfaceChanged
 
 	/**

@@ -90,16 +90,18 @@ public class FontLibrary {
 	}
 	
 	/**
-	 * ch must be in the font and not a space, since the index from getIndex is used as is.
+	 * A space or a character not in the font draws nothing.
 	 */
 	public void drawChar(GL10 gl, char ch, float sX, float sY, int wW, int wH, float scale, float sizeScale) {
 		int index = getIndex(ch);
-		sprites[index].drawS(gl, sX, sY, wW, wH, scale, sizeScale);
+		if (index > -1)
+			sprites[index].drawS(gl, sX, sY, wW, wH, scale, sizeScale);
 	}
 	
 	public void drawCharSmall(GL10 gl, char ch, float sX, float sY, int wW, int wH, float scale, float sizeScale) {
 		int index = getIndexSmall(ch);
-		fontSmall[index].drawS(gl, sX, sY, wW, wH, scale, sizeScale);
+		if (index > -1)
+			fontSmall[index].drawS(gl, sX, sY, wW, wH, scale, sizeScale);
 	}
 	
 	public void drawString(GL10 gl, String string, float cX, float cY, int wW, int wH, float scale, float sizeScale) {

@@ -141,7 +141,7 @@ public class FontLibrary1 {
 				index = number / divisor;
 				number -= index * divisor;
 				divisor /= 10;
-				if (index != -1) {
+				if (index > -1) {
 					charHalfWidth = halfWidth[index] * sizeScale;
 					offset += charHalfWidth;
 					sprites[index].drawMSCO(gl, cX + offset, cY, wW, wH, scale, sizeScale, r, g, b, a);

@@ -21,8 +21,7 @@ public class Line extends Shape {
 	// P2 is x2 and y2 point from centX and centY.
 	protected Point p2 = new Point(0.0f, 0.0f);
 	/**
-	 * Computed on the first getRadian call. reset does not clear it, so it keeps the first
-	 * direction.
+	 * Computed on the first getRadian call after reset, which clears it.
 	 */
 	protected Float radian;
 	// Arrays crossed by line in map.
@@ -189,6 +188,7 @@ public class Line extends Shape {
 	/// and the x2 and y2 positions, and fills the vertex buffer.
 	////////////////////////////////////////////////////////////////////////////////
 	public void reset() {
+		radian = null;
 		// Width and Height of line.
 		width = p2.getX() - centX;
 		// width and height are relative to the start point. line[0] and line[1] stay 0, so the

@@ -62,7 +62,7 @@ public class Phrase {
 	public void draw(GL10 gl, float cX, float cY, int wW, int wH, float scale, float sizeScale) {
 		float widthScaled;
 		float curPosition;
-		int sum = 0;
+		float sum = 0;
 		for (int a = 0; a < strLen; a++) {
 			// If index is not -1 ( space ).
 			if (index[a] != -1) {

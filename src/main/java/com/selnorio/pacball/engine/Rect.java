@@ -205,7 +205,7 @@ public class Rect extends Shape
 		gl.glPopMatrix();
 		
 		gl.glEnable(GL10.GL_TEXTURE_2D);
-		// Alpha goes back to 1 but the color stays at r, g, b.
-		gl.glColor4f(r, g, b, 1.0F);
+		// The color goes back to opaque white for later textured draws.
+		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 	}
 }

@@ -21,6 +21,8 @@ public class SoundLibrary {
 	
 	private boolean music;
 	
+	private int loopedStream;
+	
 	public SoundLibrary(Context context, int soundCount, int songCount){
 		soundFX = true;
 		music = true;
@@ -67,8 +69,9 @@ public class SoundLibrary {
 		if(soundFX == true){
 			float volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volume = volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			// A loop count of -1 repeats until the stream is stopped.
-			mSoundPool.play(sounds[index], volume, volume, 1, -1, 1f);
+			// A loop count of -1 repeats until the stream is stopped; turning the effects off
+			// stops it.
+			loopedStream = mSoundPool.play(sounds[index], volume, volume, 1, -1, 1f);
 		}
 	}
 	
@@ -106,6 +109,9 @@ public class SoundLibrary {
 	
 	public void setSoundFX(boolean enabled){
 		soundFX = enabled;
+		if(soundFX == false){
+			mSoundPool.stop(loopedStream);
+		}
 	}
 	public void setMusic(boolean enabled){
 		music = enabled;

@@ -182,6 +182,8 @@ public class PlayTest {
 		host.tilt(2, 1, 9);
 		host.tap(400, 380);
 		host.tap(114, 58);
+		host.tilt(2, 1, 9); // held as calibrated: the ball is not steered
+		assertEquals(0f, (Float) Host.field(player(), "tiltX"), 0);
 		host.tap(400, 230); // sensitivity
 		host.tap(440, 300);
 		host.tap(114, 58);

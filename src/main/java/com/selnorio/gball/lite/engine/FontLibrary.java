@@ -83,12 +83,14 @@ public class FontLibrary{
 
 	public void drawChar(GL10 gl, char ch, float sX, float sY, int wW, int wH, float scale, float sizeScale){
 		int index = getIndex(ch);
-		sprites[index].draw(gl, sX, sY, wW, wH, scale, sizeScale, false);
+		if(index != -1)
+			sprites[index].draw(gl, sX, sY, wW, wH, scale, sizeScale, false);
 	}
 	
 	public void drawCharSmall(GL10 gl, char ch, float sX, float sY, int wW, int wH, float scale, float sizeScale){
 		int index = getIndexSmall(ch);
-		fontSmall[index].draw(gl, sX, sY, wW, wH, scale, sizeScale, false);
+		if(index != -1)
+			fontSmall[index].draw(gl, sX, sY, wW, wH, scale, sizeScale, false);
 	}
 
 	public void drawString(GL10 gl, String string, float cX, float cY, int wW, int wH, float scale, float sizeScale){
@@ -222,7 +224,7 @@ public class FontLibrary{
 			integer = integer % power;
 			power = power/10;
 			index = place;
-			if(index != -1){
+			if(index > -1){
 				sprites[index].draw(gl, cX + nX, cY - height[index], wW, wH, scale, sizeScale, false);	
 				nX += width[index]*sizeScale;
 			}
@@ -279,7 +281,7 @@ public class FontLibrary{
 			integer = integer % power;
 			power = power/10;
 			index = place;
-			if(index != -1){
+			if(index > -1){
 				sprites[index].draw(gl, cX + nX, cY - height[index], wW, wH, scale, sizeScale, false);	
 				nX += width[index]*sizeScale;
 			}
@@ -331,7 +333,7 @@ public class FontLibrary{
 			integer = integer % power;
 			power = power/10;
 			index = place;
-			if(index != -1){
+			if(index > -1){
 				width += this.width[index]*sizeScale;
 			}
 			else{
@@ -345,7 +347,7 @@ public class FontLibrary{
 			integer = integer % power;
 			power = power/10;
 			index = place;
-			if(index != -1){
+			if(index > -1){
 				sprites[index].draw(gl, cX - width/2 + nX, cY - height[index], wW, wH, scale, sizeScale, false);	
 				nX += this.width[index]*sizeScale;
 			}
@@ -396,7 +398,7 @@ public class FontLibrary{
 			integer = integer % power;
 			power = power/10;
 			index = place;
-			if(index != -1){
+			if(index > -1){
 				width += this.widthSmall[index]*sizeScale;
 			}
 			else{
@@ -410,7 +412,7 @@ public class FontLibrary{
 			integer = integer % power;
 			power = power/10;
 			index = place;
-			if(index != -1){
+			if(index > -1){
 				fontSmall[index].draw(gl, cX - width/2 + nX, cY - heightSmall[index], wW, wH, scale, sizeScale, false);	
 				nX += widthSmall[index]*sizeScale;
 			}

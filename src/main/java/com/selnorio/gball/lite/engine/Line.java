@@ -118,6 +118,7 @@ public class Line extends Shape{
 	 * time. Rewinding the position makes the next reset overwrite the same four floats.
 	 */
 	public void reset(){
+		radian = null;
 		width = p2.getX() - centX;
 		height = p2.getY() - centY;
 		line[2] = width;

@@ -51,7 +51,7 @@ public class Phrase {
 	} //constructor end
 	
 	public void draw(GL10 gl, float cX, float cY, int wW, int wH, float scale, float sizeScale){
-		int offset = 0;
+		float offset = 0;
 		for(int i = 0; i < strLen; ++i){
 			if(index[i] != -1){
 				//draw culling

@@ -56,6 +56,7 @@ public class Ray extends Line
 		{
 			velocX = vX;
 			velocY = vY;
+			velocRadn = (float)Math.atan2(vY, vX);
 		}
 		else
 		{

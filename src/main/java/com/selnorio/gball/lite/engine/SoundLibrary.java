@@ -13,6 +13,7 @@ public class SoundLibrary {
 	private AudioManager mAudioManager;
 	private Context mContext;
 	private boolean soundFX = true;
+	private int loopedStream;
 	
 	public SoundLibrary(Context context, int soundCount) {
 		mContext = context;
@@ -60,9 +61,9 @@ public class SoundLibrary {
 					.getStreamVolume(AudioManager.STREAM_MUSIC); 
 			streamVolume = streamVolume
 			/ mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			// A loop count of -1 repeats until stopped; the stream id returned by play is not
-			// kept.
-			mSoundPool.play(sounds[index], streamVolume, streamVolume, 1, -1, 1f);
+			// A loop count of -1 repeats until stopped; the stream id is kept so that turning the
+			// effects off stops it.
+			loopedStream = mSoundPool.play(sounds[index], streamVolume, streamVolume, 1, -1, 1f);
 		}
 	} //playLoopedSound end
 	
@@ -72,5 +73,8 @@ public class SoundLibrary {
 	
 	public void setSoundFX(boolean sFX){
 		soundFX = sFX;
+		if(!soundFX){
+			mSoundPool.stop(loopedStream);
+		}
 	}
 }
