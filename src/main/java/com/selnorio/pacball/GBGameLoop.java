@@ -69,7 +69,7 @@ public class GBGameLoop extends Thread
 	public static final int SURVIVAL = 1;
 	public static final int GATE = 2;
 	public static final int CLASSIC = 0;
-	public static int GAME_MODE = 2;
+	public static int GAME_MODE = GATE;
 	
 	//The current level of the game (if -1 then it means its a bonus level)
 	public static int STAGE = 1;
@@ -206,7 +206,7 @@ public class GBGameLoop extends Thread
 	//Menu related variables
 	private boolean changing = true;
 	private int changeTime = 3000;
-	private int changeToo = 101;
+	private int changeToo = LOGO_SCREEN;
 	private boolean canPress = true;
 	
 	//Button related variables
@@ -446,9 +446,9 @@ public class GBGameLoop extends Thread
 		    		switch (GAME_MODE) {
 					case CLASSIC:
 						switch (stats.getDifficulty()) {
-						case 0: type = 0; break;
-						case 1: type = 1; break;
-						case 2: type = 2; break;
+						case Stats.EASY: type = 0; break;
+						case Stats.MEDIUM: type = 1; break;
+						case Stats.HARD: type = 2; break;
 						}
 						break;
 					case SURVIVAL:
@@ -1257,7 +1257,7 @@ public class GBGameLoop extends Thread
 				
 				//Do any modifications to Items that were "selected" randomly
 				if (i == cherrySelect) {
-					if (tempItem.getItemType() == 1) {
+					if (tempItem.getItemType() == Item.POWER_UP) {
 						cherrySelect--;
 					}
 					else {
@@ -1395,13 +1395,13 @@ public class GBGameLoop extends Thread
 							 touchY >= 0 && touchY <= 52*scale)) {
 						if (GAME_MODE == CLASSIC) {
 							switch (stats.getDifficulty()) {
-							case 0: 
-								stats.setDifficulty(1);
+							case Stats.EASY: 
+								stats.setDifficulty(Stats.MEDIUM);
 								break;
-							case 1:
-								stats.setDifficulty(2);
+							case Stats.MEDIUM:
+								stats.setDifficulty(Stats.HARD);
 								break;
-							case 2:
+							case Stats.HARD:
 								GAME_MODE = SURVIVAL;
 								break;
 							}
@@ -1411,7 +1411,7 @@ public class GBGameLoop extends Thread
 						}
 						else {
 							GAME_MODE = CLASSIC;
-							stats.setDifficulty(0);
+							stats.setDifficulty(Stats.EASY);
 						}
 						sendHighscore("");
 						
@@ -1424,20 +1424,20 @@ public class GBGameLoop extends Thread
 							 touchY >= 0 && touchY <= 52*scale)) {
 						if (GAME_MODE == CLASSIC) {
 							switch (stats.getDifficulty()) {
-							case 0: 
+							case Stats.EASY: 
 								GAME_MODE = GATE;
 								break;
-							case 1:
-								stats.setDifficulty(0);
+							case Stats.MEDIUM:
+								stats.setDifficulty(Stats.EASY);
 								break;
-							case 2:
-								stats.setDifficulty(1);
+							case Stats.HARD:
+								stats.setDifficulty(Stats.MEDIUM);
 								break;
 							}
 						}
 						else if (GAME_MODE == SURVIVAL) {
 							GAME_MODE = CLASSIC;
-							stats.setDifficulty(2);
+							stats.setDifficulty(Stats.HARD);
 						}
 						else {
 							GAME_MODE = SURVIVAL;
@@ -1552,7 +1552,7 @@ public class GBGameLoop extends Thread
 						mAnalytics.trackEvent("ui_action", "set_difficulty", "Difficulty", 0);
 						mAnalytics.trackScreen("Playing");
 						
-						stats.setDifficulty(0);
+						stats.setDifficulty(Stats.EASY);
 						map.setEasyHL(true);
 						
 						canPress = false;
@@ -1570,7 +1570,7 @@ public class GBGameLoop extends Thread
 						mAnalytics.trackEvent("ui_action", "set_difficulty", "Difficulty", 1);
 						mAnalytics.trackScreen("Playing");
 						
-						stats.setDifficulty(1);
+						stats.setDifficulty(Stats.MEDIUM);
 						map.setMediumHL(true);
 						
 						canPress = false;
@@ -1588,7 +1588,7 @@ public class GBGameLoop extends Thread
 						mAnalytics.trackEvent("ui_action", "set_difficulty", "Difficulty", 2);
 						mAnalytics.trackScreen("Playing");
 						
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						map.setHardHL(true);
 						
 						canPress = false;
@@ -2138,7 +2138,7 @@ public class GBGameLoop extends Thread
 						mAnalytics.trackScreen("Playing");
 						
 						stats.resetSurvival();
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						canPress = false;
 						flyStart = true;
 						flyScreenY = 0;
@@ -2157,7 +2157,7 @@ public class GBGameLoop extends Thread
 						mAnalytics.trackScreen("Playing");
 						
 						stats.resetGate();
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						canPress = false;
 						flyStart = true;
 						flyScreenY = 0;

@@ -84,8 +84,7 @@ public class GBView extends GLSurfaceView {
 				if (gbRenderer != null) {
 					GBGameLoop pbGameLoop = gbRenderer.getPBGameLoop();
 					if (pbGameLoop != null) {
-						// 12: the game is waiting for the player to type a name
-						if (GBGameLoop.GAME_STATE == 12) {
+						if (GBGameLoop.GAME_STATE == GBGameLoop.NAME_INPUT) {
 
 							// Key codes A..Z are consecutive and 65 is 'A', so KEYCODE_C appends
 							// 'C'.

@@ -4,7 +4,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Patrols the map grid in four directions, switching between NORMAL, CHASE and RUN when it spots a
- * type 0 shape within four cells ahead, and respawns at its start point after dying.
+ * PLAYER shape within four cells ahead, and respawns at its start point after dying.
  */
 public class Enemy extends Block {
 	private Player player; 
@@ -91,24 +91,24 @@ public class Enemy extends Block {
 		origY = cY;
 		centX = cX;
 		centY = cY;
-		// Picks a random start direction from 0 to 3; the queued turn is the next value clockwise,
-		// wrapping so NORTH (3) queues EAST (0).
+		// Picks a random start direction; the queued turn is the next one clockwise,
+		// wrapping so NORTH queues EAST.
 		direction =(int)(Math.random() * 4.0);
 		nextDirection = direction + 1;
-		if(nextDirection > 3)
-			nextDirection = 0;
+		if(nextDirection > NORTH)
+			nextDirection = EAST;
 		
-		// Any difficulty other than 0, 1 or 2 keeps whatever speeds were set before.
+		// Any difficulty other than EASY, MEDIUM or HARD keeps whatever speeds were set before.
 		switch(difficulty) {
-		case 0: 
+		case Stats.EASY: 
 			origVelocity = 50; 
 			chaseVelocity = 100; 
 			break;
-		case 1: 
+		case Stats.MEDIUM: 
 			origVelocity = 75; 
 			chaseVelocity = 125; 
 			break;
-		case 2: 
+		case Stats.HARD: 
 			origVelocity = 100; 
 			chaseVelocity = 150; 
 			break;
@@ -268,7 +268,7 @@ public class Enemy extends Block {
 					for(int j = 0; j < shapesLength; j++) {
 						Shape shape = shapes[j];
 						if(shape != null) {
-							if(shape.type == 0) {
+							if(shape.type == PLAYER) {
 								if(player.getPowerUp()) {	//Enemy runs from player
 									soundLib.playSound(3);
 									// Reverses heading; for example WEST (2) becomes EAST (0). RUN

@@ -79,8 +79,8 @@ public class Item extends Circle {
 					}
 				}
 			}
-			// If playing in game mode 1 and destroy is true...
-			if (GBGameLoop.GAME_MODE == 1) {
+			// In survival mode, if destroy is true...
+			if (GBGameLoop.GAME_MODE == GBGameLoop.SURVIVAL) {
 				if (destroy) {
 					// Update despawn timer.
 					spawnTime -= elapsedTime;

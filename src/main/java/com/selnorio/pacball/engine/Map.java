@@ -289,7 +289,7 @@ public class Map {
 			for(int i=0;i<fr_gates.length;i++)
 				fr_gates[i].reset();
 			
-			// Counts Gate lines, which are only read in game mode 2. The total is handed to stats
+			// Counts Gate lines, which are only read in gate mode. The total is handed to stats
 			// once every line is read.
 			int gateCount = 0;
 		
@@ -382,8 +382,8 @@ public class Map {
 					y1 = Integer.parseInt(part2.nextToken());
 					x2 = Integer.parseInt(part2.nextToken());
 					y2 = Integer.parseInt(part2.nextToken());
-					// Survival mode turns every type 1 item into type 0.
-					if(GBGameLoop.GAME_MODE==1&&t==1) t = 0; // no powerups in survival mode
+					// Survival mode turns every power-up into a pellet.
+					if(GBGameLoop.GAME_MODE==GBGameLoop.SURVIVAL&&t==Item.POWER_UP) t = Item.PELLET; // no powerups in survival mode
 					// Takes the first inactive slot of the item pool. When none is free, the line
 					// places nothing.
 					for(int j=0;j<items.length;j++) {
@@ -413,9 +413,9 @@ public class Map {
 					// Set even when no background slot was free.
 					backItemLayer = true;
 				} else if(piece.equals("Gate")) {
-					// Outside mode 2 the tokens of a Gate line are not read at all, so the line is
+					// Outside gate mode the tokens of a Gate line are not read at all, so the line is
 					// skipped whatever it holds.
-					if(GBGameLoop.GAME_MODE==2) {
+					if(GBGameLoop.GAME_MODE==GBGameLoop.GATE) {
 						t = Integer.parseInt(part2.nextToken());
 						x1 = Integer.parseInt(part2.nextToken());
 						y1 = Integer.parseInt(part2.nextToken());
@@ -649,9 +649,9 @@ public class Map {
 		// the stage is larger than the window. For example, a 640-wide stage in a 480 window keeps
 		// scrollX between -160 and 0. A 400-wide stage in a 480 window is centred with scrollX 40.
 		if(!scaleGame) {
-			// The view follows the shape only in state 2. In other states the value set through
+			// The view follows the shape only while playing. In other states the value set through
 			// setScrollX and setScrollY is kept and only clamped.
-			if(GBGameLoop.GAME_STATE==2) {
+			if(GBGameLoop.GAME_STATE==GBGameLoop.PLAYING) {
 				scrollX = -(shape.centX - winWidthHalf); // center on player
 				scrollY = -(shape.centY - winHeightHalf);
 			}
@@ -672,7 +672,7 @@ public class Map {
 		} else {
 			// With scaling, the window is measured in game units, so the same clamps use the
 			// scaled sizes.
-			if(GBGameLoop.GAME_STATE==2) {
+			if(GBGameLoop.GAME_STATE==GBGameLoop.PLAYING) {
 				scrollX = -(shape.centX - winCentX); // center on player
 				scrollY = -(shape.centY - winCentY);
 			}
@@ -760,8 +760,8 @@ public class Map {
 							tempEffect.draw(gl,sX, sY, wW, wH, gameScale);	
 					}
 				}
-				// The player is drawn only in state 2.
-				if(GBGameLoop.GAME_STATE==2)
+				// The player is drawn only while playing.
+				if(GBGameLoop.GAME_STATE==GBGameLoop.PLAYING)
 					player.draw(gl, sX, sY, wW, wH, gameScale, drawID);
 				loopCount = cellShapeCount;
 				
@@ -878,7 +878,7 @@ public class Map {
 		drawGame(gl, scale, drawID);
 		
 		switch(GBGameLoop.GAME_STATE) {
-		case 100: { // loading screen
+		case GBGameLoop.SPLASH_SCREEN: { // loading screen
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 1);
 			cs_logo.drawMS(gl, winCentX, winCentY, wW, wH, scale, 0.7f);
 			int sizeH = 128;
@@ -889,11 +889,11 @@ public class Map {
 			load_bg.draw(gl, winCentX-sizeH, winHeightScaled-44, wW, wH, scale);
 			break;
 		}
-		case 101:
+		case GBGameLoop.LOGO_SCREEN:
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 1);
 			mg_logo.drawMS(gl, winCentX, winCentY, wW, wH, scale, 0.6f);
 			break;
-		case 102: // main menu
+		case GBGameLoop.MAIN_MENU: // main menu
 			gl.glColor4f(0,0,0,1);
 			gb_logo.drawMS(gl, 155, 80, wW, wH, scale, 0.55f);
 			btn_play.drawM(gl, winCentX, winCentY-16, wW, wH, scale);
@@ -901,7 +901,7 @@ public class Map {
 			displayQuickSettings(gl , wW , wH, scale, true);
 			displayScrollingText(gl , wW , wH, scale);
 			break;
-		case 8: // difficulty selection
+		case GBGameLoop.DIFFICULTY: // difficulty selection
 			gl.glColor4f(0,0,0,1);
 			difficulty.draw(gl, winCentX-256, 30, wW, wH, scale);
 			if(easyHL)
@@ -918,13 +918,13 @@ public class Map {
 				hard.draw(gl, winCentX-128, 330, wW, wH, scale);
 			back_button.draw(gl, 50, 32, wW, wH, scale);
 			break;
-		case 18: { // shop
+		case GBGameLoop.STORE: { // shop
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.5f);
 			
 			title_store.draw(gl, winCentX-128, 0, wW, wH, scale);
 			clearStrip.drawColor(gl, 1, 0, -394*scale, 0.8f, 0, 0, 0.5f); // subtitles
 			
-			if(GBGameLoop.STORE_MENU!=0) {
+			if(GBGameLoop.STORE_MENU!=GBGameLoop.STORE_MAIN) {
 				final float base_y = winCentY+14;
 				final float dist_x = 220;
 				
@@ -942,7 +942,7 @@ public class Map {
 				// Coin entries carry no prices or ownership, so the item loop below draws a cart
 				// instead of a price.
 				switch(GBGameLoop.STORE_MENU) {
-				case 1: // coins
+				case GBGameLoop.STORE_COINS: // coins
 					description = coins_desc;
 					items_length = stats.getCoinsCount();
 					items_selected = stats.getCoinSprites();
@@ -951,7 +951,7 @@ public class Map {
 					items_prices = null;
 					has_items = null;
 					break;
-				case 2: // balls
+				case GBGameLoop.STORE_BALLS: // balls
 					description = balls_desc;
 					items_length = stats.getBallThemeCount();
 					items_selected = stats.getBallThemeSprites();
@@ -960,7 +960,7 @@ public class Map {
 					items_prices = stats.getBallThemePrices();
 					has_items = stats.getHasBallThemes();
 					break;
-				case 3: // power ups
+				case GBGameLoop.STORE_POWERS: // power ups
 					description = powers_desc;
 					items_length = stats.getPowerUpsCount();
 					items_selected = stats.getPowerUpsSprites();
@@ -969,7 +969,7 @@ public class Map {
 					items_prices = stats.getPowerUpsPrices();
 					has_items = null;
 					break;
-				case 4: // extra lives
+				case GBGameLoop.STORE_LIVES: // extra lives
 					description = lives_desc;
 					items_length = stats.getExtraLivesCount();
 					items_selected = stats.getExtraLivesSprites();
@@ -978,7 +978,7 @@ public class Map {
 					items_prices = stats.getExtraLivesPrices();
 					has_items = null;
 					break;
-				case 5: // enemies
+				case GBGameLoop.STORE_ENEMIES: // enemies
 					description = enemies_desc;
 					items_length = stats.getEnemyThemeCount();
 					items_selected = stats.getEnemyThemeSprites();
@@ -987,7 +987,7 @@ public class Map {
 					items_prices = stats.getEnemyThemePrices();
 					has_items = stats.getHasEnemyThemes();
 					break;
-				case 6: // skeleton keys
+				case GBGameLoop.STORE_KEYS: // skeleton keys
 					description = keys_desc;
 					items_length = stats.getSkeletonKeysCount();
 					items_selected = stats.getSkeletonKeysSprites();
@@ -1115,12 +1115,12 @@ public class Map {
 			back_button.draw(gl, 5, 5, wW, wH, scale);
 			break;
 		}
-		case 4: // mode intro screens
+		case GBGameLoop.FLY_SCREEN: // mode intro screens
 			gl.glColor4f(0,0,0,1);
 			// The screen behind the sliding card is drawn only while the card has not passed the
 			// screen bottom and pellets remain.
 			if(flyScreenY<=wH&&stats.getPelletsLeft()>0) {
-				if(GBGameLoop.GAME_MODE==0) {
+				if(GBGameLoop.GAME_MODE==GBGameLoop.CLASSIC) {
 					difficulty.draw(gl, winCentX-256, 30, wW, wH, scale);
 					if(easyHL)
 						easy_hl.draw(gl, winCentX-128, 130, wW, wH, scale);
@@ -1135,7 +1135,7 @@ public class Map {
 					else
 						hard.draw(gl, winCentX-128, 330, wW, wH, scale);
 					back_button.draw(gl, 50, 32, wW, wH, scale);
-				} else if(GBGameLoop.LAST_STATE==17) {
+				} else if(GBGameLoop.LAST_STATE==GBGameLoop.MODE_CHOOSE) {
 					title_mode.draw(gl, winCentX-128, 0, wW, wH, scale);
 					clearStrip.drawColor(gl, 1, 0, -394*scale, 0.8f, 0, 0, 0.5f); // subtitles
 					fontLibrary.drawStringSmallCentered(gl, stage+" "+(GBGameLoop.STAGE+1), winCentX, 81, wW, wH, scale, 1);
@@ -1153,7 +1153,7 @@ public class Map {
 				clearStrip.drawColor(gl, 1, 0, -394*scale, 0.8f, 0, 0, 0.5f); // subtitles
 				displayStages(gl, wW, wH, scale);
 				displayScrollingText(gl, wW, wH, scale);
-			} else if(GBGameLoop.GAME_MODE==0) {
+			} else if(GBGameLoop.GAME_MODE==GBGameLoop.CLASSIC) {
 				clearBG.drawColor(gl, 1, 0, flyScreenY-wH, 0.22f, 0.4f, 0.57f, 1);
 				clas_mode.draw(gl, winCentX-128, flyScreenY-wH+150, wW, wH, scale);
 				if(GBGameLoop.STAGE==-1) {
@@ -1163,17 +1163,17 @@ public class Map {
 					fontLibrary.drawStringCentered(gl, stage_colon+" "+(GBGameLoop.STAGE+1), winCentX, flyScreenY-wH+246, wW, wH, scale, 1);
 					fontLibrary.drawStringCentered(gl, highscore+" "+stats.getHighscore(GBGameLoop.STAGE), winCentX, flyScreenY-wH+278, wW, wH, scale, 1);
 					switch(stats.getMedal(GBGameLoop.STAGE)) {
-					case 1: bronze.draw(gl, winCentX-32, flyScreenY-wH+320+10, wW, wH, scale); break;
-					case 2: silver.draw(gl, winCentX-32, flyScreenY-wH+320+10, wW, wH, scale); break;
-					case 3: gold.draw(gl, winCentX-32, flyScreenY-wH+320+10, wW, wH, scale); break;
+					case Stats.BRONZE: bronze.draw(gl, winCentX-32, flyScreenY-wH+320+10, wW, wH, scale); break;
+					case Stats.SILVER: silver.draw(gl, winCentX-32, flyScreenY-wH+320+10, wW, wH, scale); break;
+					case Stats.GOLD: gold.draw(gl, winCentX-32, flyScreenY-wH+320+10, wW, wH, scale); break;
 					}
 				}
 				switch(stats.getDifficulty()) {
-				case 0: fontLibrary.drawStringCentered(gl, difficulty_colon+" "+easy_string, winCentX, flyScreenY-wH+320-10, wW, wH, scale, 1); break;
-				case 1: fontLibrary.drawStringCentered(gl, difficulty_colon+" "+medium_string, winCentX, flyScreenY-wH+320-10, wW, wH, scale, 1); break;
-				case 2: fontLibrary.drawStringCentered(gl, difficulty_colon+" "+hard_string, winCentX, flyScreenY-wH+320-10, wW, wH, scale, 1); break;
+				case Stats.EASY: fontLibrary.drawStringCentered(gl, difficulty_colon+" "+easy_string, winCentX, flyScreenY-wH+320-10, wW, wH, scale, 1); break;
+				case Stats.MEDIUM: fontLibrary.drawStringCentered(gl, difficulty_colon+" "+medium_string, winCentX, flyScreenY-wH+320-10, wW, wH, scale, 1); break;
+				case Stats.HARD: fontLibrary.drawStringCentered(gl, difficulty_colon+" "+hard_string, winCentX, flyScreenY-wH+320-10, wW, wH, scale, 1); break;
 				}
-			} else if(GBGameLoop.GAME_MODE==1) {
+			} else if(GBGameLoop.GAME_MODE==GBGameLoop.SURVIVAL) {
 				clearBG.drawColor(gl, 1, 0, flyScreenY-wH, 0.22f, 0.4f, 0.57f, 1);
 				if(GBGameLoop.STAGE==-1) {
 					surv_mode.draw(gl, winCentX-128, flyScreenY-wH+150, wW, wH, scale);
@@ -1185,7 +1185,7 @@ public class Map {
 					fontLibrary.drawStringCentered(gl, highscore+" "+stats.getSurvivalHighscore(GBGameLoop.STAGE), winCentX, flyScreenY-wH+288, wW, wH, scale, 1);
 					fontLibrary.drawStringCentered(gl, survive_for+" "+(stats.getTimeMax()/1000)+" "+seconds, winCentX, flyScreenY-wH+320, wW, wH, scale, 1);
 				}
-			} else if(GBGameLoop.GAME_MODE==2) {
+			} else if(GBGameLoop.GAME_MODE==GBGameLoop.GATE) {
 				clearBG.drawColor(gl, 1, 0, flyScreenY-wH, 0.22f, 0.4f, 0.57f, 1);
 				if(GBGameLoop.STAGE==-1) {
 					gate_mode.draw(gl, winCentX-128, flyScreenY-wH+150, wW, wH, scale);
@@ -1208,8 +1208,8 @@ public class Map {
 				}
 			}
 			break;
-		case 2:
-		case 5: { // in game hud
+		case GBGameLoop.PLAYING:
+		case GBGameLoop.DEATH: { // in game hud
 			gl.glColor4f(0,0,0,1);
 			lives.draw(gl,40,1,wW,wH,scale);
 			// Remaining lives are drawn 32 units apart starting at x 170.
@@ -1250,7 +1250,7 @@ public class Map {
 				}
 			}	
 			
-			if(GBGameLoop.GAME_MODE==1) {
+			if(GBGameLoop.GAME_MODE==GBGameLoop.SURVIVAL) {
 				bar_bg.drawColor(gl, scale, 14, 228, 0.2f, 0.4f, 0.68f, 1);
 				// The survival bar is 256 units tall at 100 pellets. 50 pellets gives 128, drawn
 				// from y 228, so the bar grows upward from y 356.
@@ -1262,7 +1262,7 @@ public class Map {
 			total.draw(gl, 30, 455, wW, wH, scale);
 			fontLibrary.drawIntSmallCentered(gl, stats.getScore(), 135, 470, wW, wH, scale, 1);
 			
-			if(GBGameLoop.GAME_MODE==2) {
+			if(GBGameLoop.GAME_MODE==GBGameLoop.GATE) {
 				// In gate mode savedStageHighscore holds the best time in milliseconds, split up
 				// by setStageVars; 0 means no time yet.
 				if(savedStageHighscore==0) {
@@ -1300,7 +1300,7 @@ public class Map {
 				fontLibrary.drawIntSmallCentered(gl, extra_lives, winWidthScaled-30, 255, wW, wH, scale, 1);
 			break;
 		}
-		case 3: // paused
+		case GBGameLoop.PAUSED: // paused
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			paused.draw(gl, winCentX-128, 30, wW, wH, scale);
 			clearStrip.drawColor(gl, 1, 0, -356*scale, 0.8f, 0, 0, 0.5f); // subtitles
@@ -1314,7 +1314,7 @@ public class Map {
 			displayQuickSettings(gl , wW , wH, scale, true);
 			displayScrollingText(gl , wW , wH, scale);
 			break;
-		case 13: // settings
+		case GBGameLoop.SETTINGS: // settings
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			settings_title.draw(gl, winCentX-128, 0, wW, wH, scale);
 			clearStrip.drawColor(gl, 1, 0, -296*scale, 0, 0.6f, 0, 0.5f); // subtitles
@@ -1336,7 +1336,7 @@ public class Map {
 			displayQuickSettings(gl , wW , wH, scale, false);
 			displayScrollingText(gl , wW , wH, scale);
 			break;
-		case 15: // calibration
+		case GBGameLoop.CALIBRATE: // calibration
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			settings_title.draw(gl, winCentX-128, 0, wW, wH, scale); // draw title
 			clearStrip.drawColor(gl, 1, 0, -164*scale, 0, 0.6f, 0, 0.5f); // subtitles
@@ -1350,7 +1350,7 @@ public class Map {
 			clearStrip.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.5f); // subtitles
 			tips[curTip].draw(gl, textX, winHeightScaled-4, wW, wH, scale, 1);
 			break;
-		case 16: // sensitivity
+		case GBGameLoop.SENSITIVITY: // sensitivity
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);			
 			clearStrip.drawColor(gl, 1, 0, -356*scale, 0.8f, 0.5f, 0, 0.5f); // subtitles
 			settings_title.draw(gl, winCentX-128, 0, wW, wH, scale); // draw title
@@ -1362,7 +1362,7 @@ public class Map {
 			clearStrip.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.5f); // subtitles
 			tips[curTip].draw(gl, textX, winHeightScaled-4, wW, wH, scale, 1);
 			break;
-		case 17: // mode selection
+		case GBGameLoop.MODE_CHOOSE: // mode selection
 			clearStrip.drawColor(gl, 1, 0, -394*scale, 0.8f, 0, 0, 0.5f); // subtitles
 			title_mode.draw(gl, winCentX-128, 0, wW, wH, scale);
 			fontLibrary.drawStringSmallCentered(gl, stage+" "+(GBGameLoop.STAGE+1), winCentX, 81, wW, wH, scale, 1);
@@ -1370,7 +1370,7 @@ public class Map {
 			back_button.draw(gl, 5, 5, wW, wH, scale);
 			displayScrollingText(gl, wW, wH, scale);
 			break;
-		case 9: // stage complete
+		case GBGameLoop.PASS_STAGE: // stage complete
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			if(GBGameLoop.STAGE==-1) {
 				bg_bar.draw(gl, winCentX-256, 156, wW, wH, scale);
@@ -1390,7 +1390,7 @@ public class Map {
 				fontLibrary.drawIntCentered(gl, stats.getStageScore(), winCentX-100, 200, wW, wH, scale, 1);
 				fontLibrary.drawStringCentered(gl, total_score, winCentX+100, 170, wW, wH, scale, 1);
 				fontLibrary.drawIntCentered(gl, (stats.getScore()-stats.getStageScore())+points, winCentX+100, 200, wW, wH, scale, 1);
-				if(GBGameLoop.GAME_MODE==2) {
+				if(GBGameLoop.GAME_MODE==GBGameLoop.GATE) {
 					if(stats.getAttainedFastestTime()&&showTrophy)
 						fontLibrary.drawStringCentered(gl, new_fastest_time, winCentX, winCentY+20, wW, wH, scale, 1);
 					else
@@ -1401,7 +1401,7 @@ public class Map {
 					seconds %= 60;
 					int milliseconds = time %1000/100;
 					fontLibrary.drawStringCentered(gl, minutes+":"+seconds/10+""+seconds%10+":"+milliseconds, winCentX, winCentY+50, wW, wH, scale, 1);
-				} else if(GBGameLoop.GAME_MODE==0) {
+				} else if(GBGameLoop.GAME_MODE==GBGameLoop.CLASSIC) {
 					int time = stats.getTime();
 					int seconds = time/1000;
 					int minutes = seconds/60;
@@ -1434,7 +1434,7 @@ public class Map {
 				next.drawM(gl, winWidthScaled-110, winCentY, wW, wH, scale);
 			}
 			break;
-		case 7: // game over
+		case GBGameLoop.GAME_OVER: // game over
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			game_over.draw(gl, winCentX-256, 10, wW, wH, scale);
 			fontLibrary.drawStringCentered(gl, your_score+" "+stats.getScore(), winCentX, 107, wW, wH, scale, 1);
@@ -1444,7 +1444,7 @@ public class Map {
 			displayQuickSettings(gl , wW , wH, scale, true);
 			displayScrollingText(gl , wW , wH, scale);
 			break;
-		case 10: // game won
+		case GBGameLoop.GAME_WON: // game won
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			you_win.draw(gl, winCentX-256, 10, wW, wH, scale);
 			fontLibrary.drawStringCentered(gl, your_score+" "+stats.getScore(), winCentX, 107, wW, wH, scale, 1);
@@ -1454,17 +1454,17 @@ public class Map {
 			displayQuickSettings(gl , wW , wH, scale, true);
 			displayScrollingText(gl , wW , wH, scale);
 			break;
-		case 11: { // highscores
+		case GBGameLoop.HIGH_SCORES: { // highscores
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.5f);
 			String text = "";
 			switch(GBGameLoop.GAME_MODE) {
-			case 0: text = classic+" "; switch(stats.getDifficulty()) {
-				case 0: text += easy_string+" "; break;
-				case 1: text += medium_string+" "; break;
-				case 2: text += hard_string+" "; break;
+			case GBGameLoop.CLASSIC: text = classic+" "; switch(stats.getDifficulty()) {
+				case Stats.EASY: text += easy_string+" "; break;
+				case Stats.MEDIUM: text += medium_string+" "; break;
+				case Stats.HARD: text += hard_string+" "; break;
 			} break;
-			case 1: text = survival+" "; break;
-			case 2: text = gate+" "; break;
+			case GBGameLoop.SURVIVAL: text = survival+" "; break;
+			case GBGameLoop.GATE: text = gate+" "; break;
 			}
 			text += highscores_string;
 			fontLibrary.drawStringCentered(gl, text, winCentX, 30, wW, wH, scale, 1);
@@ -1535,7 +1535,7 @@ public class Map {
 			back_button.draw(gl, 50, 132, wW, wH, scale);
 			break;
 		}
-		case 12: { // username entry
+		case GBGameLoop.NAME_INPUT: { // username entry
 			clearBG.drawColor(gl, 1, 0, 0, 0, 0, 0, 0.3f);
 			fontLibrary.drawStringSmallCentered(gl, enter_user, winCentX, 20, wW, wH, scale, 1);
 			fontLibrary.drawStringCentered(gl, username, winCentX, 65, wW, wH, scale, 1);			
@@ -1637,11 +1637,11 @@ public class Map {
 		float base_x = winCentX-200, base_y = winHeightScaled-30;
 		
 		switch(player.getBallType()) {
-		case 0: yellowball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
-		case 1: beachball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
-		case 2: soccerball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
-		case 3: baseball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
-		case 4: basketball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
+		case Stats.YELLOW_BALL: yellowball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
+		case Stats.BEACH_BALL: beachball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
+		case Stats.SOCCER_BALL: soccerball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
+		case Stats.BASE_BALL: baseball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
+		case Stats.BASKET_BALL: basketball.drawM(gl, base_x, base_y, wW, wH, gameScale); break;
 		}
 		base_x = winCentX-100; base_y = winHeightScaled-30; power_up.drawM(gl, base_x-20, base_y, wW, wH, gameScale); fontLibrary1.drawCentered(gl, stats.getPowerUps(), base_x+20, base_y, wW, wH, gameScale, 0.7f, 1, 1, 1, 1);
 		base_x = winCentX; base_y = winHeightScaled-30; extra_life.drawM(gl, base_x-20, base_y, wW, wH, gameScale); fontLibrary1.drawCentered(gl, stats.getExtraLives(), base_x+20, base_y, wW, wH, gameScale, 0.7f, 1, 1, 1, 1);
@@ -1679,13 +1679,13 @@ public class Map {
 				else
 					micro_med.drawM(gl, xPos, yPos, wW, wH, gameScale);
 				fontLibrary.drawIntCentered(gl, i+1, xPos, yPos+12, wW, wH, gameScale, 1);
-				// Locked stages show the lock. Unlocked stages show medal 1 bronze, 2 silver, 3
-				// gold, and nothing for other values.
+				// Locked stages show the lock. Unlocked stages show a bronze, silver or
+				// gold medal, and nothing for other values.
 				if(!stats.getLocked(i)) {
 					switch(stats.getMedal(i)) {
-					case 1: bronze.drawMS(gl, xPos+30, yPos+15, wW, wH, gameScale, 0.75f); break;
-					case 2: silver.drawMS(gl, xPos+30, yPos+15, wW, wH, gameScale, 0.75f); break;
-					case 3: gold.drawMS(gl, xPos+30, yPos+15, wW, wH, gameScale, 0.75f); break;
+					case Stats.BRONZE: bronze.drawMS(gl, xPos+30, yPos+15, wW, wH, gameScale, 0.75f); break;
+					case Stats.SILVER: silver.drawMS(gl, xPos+30, yPos+15, wW, wH, gameScale, 0.75f); break;
+					case Stats.GOLD: gold.drawMS(gl, xPos+30, yPos+15, wW, wH, gameScale, 0.75f); break;
 					}
 				} else locked.drawM(gl, xPos+29, yPos+22, wW, wH, gameScale);
 			}

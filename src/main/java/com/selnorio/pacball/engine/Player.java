@@ -241,7 +241,7 @@ public class Player extends Entity
 		{
 			Item tempItem = (Item)shape;
 			
-			if(tempItem.getItemType() == 0 && Logic.collide(this, shape, false))
+			if(tempItem.getItemType() == Item.PELLET && Logic.collide(this, shape, false))
 			{
 				//pellet
 				stats.addPellets(1);
@@ -261,7 +261,7 @@ public class Player extends Entity
 				tempItem.setDestroy(true);
 				tempItem.removeFromMap();
 			}
-			else if(tempItem.getItemType() == 5 && Logic.collide(this, shape, false))
+			else if(tempItem.getItemType() == Item.CHERRY && Logic.collide(this, shape, false))
 			{
 				//food
 				if(!tempItem.getWasDead())
@@ -291,7 +291,7 @@ public class Player extends Entity
 				tempItem.setDestroy(true);
 				tempItem.removeFromMap();
 			}
-			else if(tempItem.getItemType() == 1 && Logic.collide(this, shape, false))
+			else if(tempItem.getItemType() == Item.POWER_UP && Logic.collide(this, shape, false))
 			{
 				//power up
 				activatePowerUp();
@@ -299,7 +299,7 @@ public class Player extends Entity
 				tempItem.setDestroy(true);
 				tempItem.removeFromMap();
 			}
-			else if(canTeleport && tempItem.getItemType() == 2 && Logic.collide(this, shape, false))
+			else if(canTeleport && tempItem.getItemType() == Item.TELEPORT_YELLOW && Logic.collide(this, shape, false))
 			{
 				//teleport
 				Item curItem;
@@ -340,7 +340,7 @@ public class Player extends Entity
 					}
 				}
 			}
-			else if(tempItem.getItemType() == 3 && Logic.collide(this, shape, false))
+			else if(tempItem.getItemType() == Item.GATE && Logic.collide(this, shape, false))
 			{
 				//gate trigger
 				gate = tempItem;
@@ -372,7 +372,7 @@ public class Player extends Entity
 						}
 					}
 				}
-				else if(!tempEnemy.getDead() && !stats.isDead() && GBGameLoop.GAME_STATE != 6)
+				else if(!tempEnemy.getDead() && !stats.isDead() && GBGameLoop.GAME_STATE != GBGameLoop.WIN)
 				{
 					//collide with enemy
 					stats.removeLives(1);
@@ -416,7 +416,7 @@ public class Player extends Entity
 	private void applyRotation()
 	{
 		// Only non-default balls turn; the default sprite is drawn without rotation.
-		if(ballType != 0)
+		if(ballType != Stats.YELLOW_BALL)
 		{
 			rotation += velocX/playerWidth;
 			rotation += velocY/playerWidth;
@@ -445,10 +445,10 @@ public class Player extends Entity
 				{
 					switch(ballType)
 					{
-						case 1: beach_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
-						case 2: soccer_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
-						case 3: base_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
-						case 4: basket_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
+						case Stats.BEACH_BALL: beach_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
+						case Stats.SOCCER_BALL: soccer_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
+						case Stats.BASE_BALL: base_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
+						case Stats.BASKET_BALL: basket_ball.drawMR(gl, centX + sX, centY + sY, wW, wH, scale, rotation);break;
 						default: yellow_ball.drawM(gl, centX + sX, centY + sY, wW, wH, scale);
 					}
 				}

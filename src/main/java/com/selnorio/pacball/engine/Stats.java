@@ -125,7 +125,7 @@ public class Stats {
 		String[] stages = mContext.getResources().getStringArray(R.array.stages);
 
         if (gballDB==null){
-        	SharedPreferences savedGame = mContext.getSharedPreferences("G-Ball",0);
+        	SharedPreferences savedGame = mContext.getSharedPreferences(GBGameLoop.PREFS_NAME,0);
         	loadStats(savedGame, stages);
         } else {
         	try{
@@ -245,15 +245,15 @@ public class Stats {
         minBronzeTime=new int[stageCount];
         android_cost = new int[stageCount];
         highscores = new int[stageCount];
-        StringTokenizer parser1 = new StringTokenizer(savedGame.getString("StageHighscores", ""));
+        StringTokenizer parser1 = new StringTokenizer(savedGame.getString(GBGameLoop.PREFS_STAGE_HIGHSCORES, ""));
         fastest_times = new int[stageCount];
-        StringTokenizer parser2 = new StringTokenizer(savedGame.getString("StageFastestTimes", ""));
+        StringTokenizer parser2 = new StringTokenizer(savedGame.getString(GBGameLoop.PREFS_STAGE_FASTEST_TIMES, ""));
         medals = new int[stageCount];
-        StringTokenizer parser3 = new StringTokenizer(savedGame.getString("StageMedals", ""));
+        StringTokenizer parser3 = new StringTokenizer(savedGame.getString(GBGameLoop.PREFS_STAGE_MEDALS, ""));
         survival_highscores = new int[stageCount];
-        StringTokenizer parser4 = new StringTokenizer(savedGame.getString("StageSurvivalHighscores", ""));
+        StringTokenizer parser4 = new StringTokenizer(savedGame.getString(GBGameLoop.PREFS_STAGE_SURVIVAL_HIGHSCORES, ""));
         locks = new boolean[stageCount];
-        StringTokenizer parser5 = new StringTokenizer(savedGame.getString("StageLocks", ""));
+        StringTokenizer parser5 = new StringTokenizer(savedGame.getString(GBGameLoop.PREFS_STAGE_LOCKS, ""));
         played = new boolean[stageCount];
         for (int i = 0;i<stageCount; i++)
         {	
@@ -419,8 +419,7 @@ public class Stats {
 
     public void resetClassic(){
     	bonus_stage = false;
-        // 0 is CLASSIC; the reset methods use the raw values of the mode constants.
-        game_mode=0;
+        game_mode=CLASSIC;
         lives = 3;
         score = 0;
         pellets = 0;
@@ -435,7 +434,7 @@ public class Stats {
     
     public void resetSurvival(){
     	bonus_stage = false;
-        game_mode=1;
+        game_mode=SURVIVAL;
         lives = 3;
         score = 0;
         pellets = 0;
@@ -451,7 +450,7 @@ public class Stats {
     
     public void resetGate(){
     	bonus_stage = false;
-        game_mode=2;
+        game_mode=GATE;
         lives = 3;
         score = 0;
         pellets = 0;
