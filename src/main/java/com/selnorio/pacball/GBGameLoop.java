@@ -1877,8 +1877,8 @@ public class GBGameLoop extends Thread
 						float mapTouchX = touchX-map.getScrollX();
 						float mapTouchY = touchY-map.getScrollY();
 						player.setTilt(
-								((float)(mapTouchX-player.getCentX()*scale))/win_width,
-								((float)(mapTouchY-player.getCentY()*scale))/win_width);
+								(mapTouchX-player.getCentX()*scale)/win_width,
+								(mapTouchY-player.getCentY()*scale)/win_width);
 					}
 					break;
 				case GAME_OVER:

@@ -588,9 +588,8 @@ public class Enemy extends Block {
 	@Override
 	public String toString() {
 		// Field order matches the loadEnemy parameters. Positions are truncated to whole numbers.
-		String retString = "" + active + " " + (int)centX + " " + (int)centY + " " + direction + " "
+		return "" + active + " " + (int)centX + " " + (int)centY + " " + direction + " "
 				+ velocity + " " + mode + " " + modeTime + " " + dead + " " + deadTime;
-		return retString;
 	}
 	
 	//Mutators

@@ -29,9 +29,6 @@ public class Shape {
 	protected int layer;
 	
 	public Shape(int newType, float x, float y, Map newMap){
-		type = -1;
-		centX = 0.0f;
-		centY = 0.0f; 
 		drawID = 0;
 		layer = 0;
 		type = newType;
