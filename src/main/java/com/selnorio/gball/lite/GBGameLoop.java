@@ -90,7 +90,7 @@ public class GBGameLoop extends Thread {
 	
 	private boolean changing = true;
 	private int changeTime = 3000;
-	private int changeToo = 1;
+	private int changeToo = MAIN_MENU;
 	private boolean canPress = true;
 	
 	private boolean touch = false;
@@ -252,15 +252,15 @@ public class GBGameLoop extends Thread {
 			    		case CLASSIC:
 							switch (stats.getDifficulty())
 					    	{
-					    		case 0:
+					    		case Stats.EASY:
 					    			type = 0;
 					    			break;
 					    		
-					    		case 1:
+					    		case Stats.MEDIUM:
 					    			type = 1;
 					    			break;
 					    			
-					    		case 2:
+					    		case Stats.HARD:
 					    			type = 2;
 					    			break;
 					    	}
@@ -487,8 +487,8 @@ public class GBGameLoop extends Thread {
 	}
 	
 	private void checkAchievements() {
-		// Stage index 2 unlocks once stages 0 and 1 both have medal 3.
-		if (stats.getLocked(2) && stats.getMedal(0) == 3 && stats.getMedal(1) == 3) {
+		// Stage index 2 unlocks once stages 0 and 1 both have a gold medal.
+		if (stats.getLocked(2) && stats.getMedal(0) == Stats.GOLD && stats.getMedal(1) == Stats.GOLD) {
 			stats.updateStageLocked(2, 0);
 			stats.setStageUnlocked(true, "STAGE 3 UNLOCKED", "YOU GOT GOLD FOR BOTH STAGE 1 AND 2!");
 		}
@@ -858,7 +858,7 @@ public class GBGameLoop extends Thread {
 						randomStage(false);
 						
 						map.setSurvivalHL(true);
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						
 						canPress = false;
 						flyStart = true;
@@ -878,7 +878,7 @@ public class GBGameLoop extends Thread {
 						randomStage(false);
 
 						map.setGateHL(true);
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						
 						canPress = false;
 						flyStart = true;
@@ -910,7 +910,7 @@ public class GBGameLoop extends Thread {
 						canPress = false;
 						// The high-score screen always opens on the classic list, at whatever
 						// difficulty is current.
-						GAME_MODE = 0;
+						GAME_MODE = CLASSIC;
 						sendHighscore("");
 						GAME_STATE = HIGH_SCORES;
 						soundLibrary.playSound(6);
@@ -984,24 +984,24 @@ public class GBGameLoop extends Thread {
 						{
 							switch (stats.getDifficulty())
 							{
-								case 0:
-									// Going back from classic easy wraps to the gate list, mode 2.
-									GAME_MODE = 2;
+								case Stats.EASY:
+									// Going back from classic easy wraps to the gate list.
+									GAME_MODE = GATE;
 									break;
 									
-								case 1:
-									stats.setDifficulty(0);
+								case Stats.MEDIUM:
+									stats.setDifficulty(Stats.EASY);
 									break;
 									
-								case 2:
-									stats.setDifficulty(1);
+								case Stats.HARD:
+									stats.setDifficulty(Stats.MEDIUM);
 									break;
 							}
 						}
 						else if (GAME_MODE == SURVIVAL)
 						{
 							GAME_MODE = CLASSIC;
-							stats.setDifficulty(2);
+							stats.setDifficulty(Stats.HARD);
 						}
 						else
 						{
@@ -1019,15 +1019,15 @@ public class GBGameLoop extends Thread {
 						{
 							switch (stats.getDifficulty())
 							{
-								case 0:
-									stats.setDifficulty(1);
+								case Stats.EASY:
+									stats.setDifficulty(Stats.MEDIUM);
 									break;
 									
-								case 1:
-									stats.setDifficulty(2);
+								case Stats.MEDIUM:
+									stats.setDifficulty(Stats.HARD);
 									break;
 									
-								case 2:
+								case Stats.HARD:
 									GAME_MODE = SURVIVAL;
 									break;
 							}
@@ -1039,7 +1039,7 @@ public class GBGameLoop extends Thread {
 						else
 						{
 							GAME_MODE = CLASSIC;
-							stats.setDifficulty(0);
+							stats.setDifficulty(Stats.EASY);
 						}
 						
 						sendHighscore("");
@@ -1262,7 +1262,7 @@ public class GBGameLoop extends Thread {
 					if (touchX > winCentX - scaledButtonHalfWidth && touchX < winCentX + scaledButtonHalfWidth
 							&& touchY > scaledFirstTriButtonY && touchY < scaledFirstTriButtonY + scaledButtonHeight)
 					{
-						stats.setDifficulty(0);
+						stats.setDifficulty(Stats.EASY);
 						map.setEasyHL(true);
 						canPress = false;
 						flyStart = true;
@@ -1275,7 +1275,7 @@ public class GBGameLoop extends Thread {
 					else if (touchX > winCentX - scaledButtonHalfWidth && touchX < winCentX + scaledButtonHalfWidth
 							&& touchY > scaledSeconTriButtonY && touchY < scaledSeconTriButtonY + scaledButtonHeight)
 					{
-						stats.setDifficulty(1);
+						stats.setDifficulty(Stats.MEDIUM);
 						map.setMediumHL(true);
 						canPress = false;
 						flyStart = true;
@@ -1288,7 +1288,7 @@ public class GBGameLoop extends Thread {
 					else if (touchX > winCentX - scaledButtonHalfWidth && touchX < winCentX + scaledButtonHalfWidth
 							&& touchY > scaledThirdTriButtonY && touchY < scaledThirdTriButtonY + scaledButtonHeight)
 					{
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						map.setHardHL(true);
 						canPress = false;
 						flyStart = true;
@@ -1612,7 +1612,7 @@ public class GBGameLoop extends Thread {
 					{
 						stats.resetSurvival();
 						map.setSurvivalHL(true);
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						canPress = false;
 						flyStart = true;
 						flyScreenY = 0.0f;
@@ -1628,7 +1628,7 @@ public class GBGameLoop extends Thread {
 					{
 						stats.resetGate();
 						map.setGateHL(true);
-						stats.setDifficulty(2);
+						stats.setDifficulty(Stats.HARD);
 						canPress = false;
 						flyStart = true;
 						flyScreenY = 0.0f;

@@ -109,8 +109,8 @@ public class GBView extends GLSurfaceView
 		if(gbRenderer != null) {
 		   GBGameLoop gameLoop = gbRenderer.getPBGameLoop();
 		   if(gameLoop != null) {
-			  //state 12: typing the username for a highscore
-			  if(GBGameLoop.GAME_STATE == 12) {
+			  //typing the username for a highscore
+			  if(GBGameLoop.GAME_STATE == GBGameLoop.NAME_INPUT) {
 			    // KEYCODE_A..KEYCODE_Z are consecutive, so KEYCODE_C maps to 'C'. Names are always
 			    // uppercase, and W/A/S/D type letters here instead of steering.
 			    if((keyCode >= KeyEvent.KEYCODE_A && keyCode < KeyEvent.KEYCODE_Z+1)) {	

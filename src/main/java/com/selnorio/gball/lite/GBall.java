@@ -172,117 +172,117 @@ public class GBall extends Activity implements SensorEventListener
     	// listed fall through to the default handling at the end.
     	if(keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
 	       switch(GBGameLoop.GAME_STATE) {
-	        case 1 : 
-	        case 3 :
-	        	// LAST_STATE records where state 13 returns to in cases 8 and 13 below. States 15
-	        	// and 16 enter 13 without changing it.
+	        case GBGameLoop.MAIN_MENU : 
+	        case GBGameLoop.PAUSED :
+	        	// LAST_STATE records where SETTINGS returns to in the DIFFICULTY and SETTINGS cases
+	        	// below. CALIBRATE and SENSITIVITY enter SETTINGS without changing it.
 	        	GBGameLoop.LAST_STATE = GBGameLoop.GAME_STATE;
-	       	    GBGameLoop.GAME_STATE = 13;
+	       	    GBGameLoop.GAME_STATE = GBGameLoop.SETTINGS;
 	        return true;
 	        
-	        case 2 :
-	           GBGameLoop.GAME_STATE = 3;
+	        case GBGameLoop.PLAYING :
+	           GBGameLoop.GAME_STATE = GBGameLoop.PAUSED;
 	           setAdVisible(true);
 	           setAdMarginBottom(false);
 	        return true;
 	        
-	        case 8 : 
-	        case 13 :
+	        case GBGameLoop.DIFFICULTY : 
+	        case GBGameLoop.SETTINGS :
 		           GBGameLoop.GAME_STATE = GBGameLoop.LAST_STATE;
 		           setAdMarginBottom(false);
 	        return true;
 	        
-	        case 11 :
-	        case 14 :
-	        	   GBGameLoop.GAME_STATE = 1;
+	        case GBGameLoop.HIGH_SCORES :
+	        case GBGameLoop.STAGE_SELECT :
+	        	   GBGameLoop.GAME_STATE = GBGameLoop.MAIN_MENU;
 	        	   setAdMarginBottom(false);
 	        return true;
 	        
-	        case 15 :
-	        case 16 :
-	        	GBGameLoop.GAME_STATE = 13;
+	        case GBGameLoop.CALIBRATE :
+	        case GBGameLoop.SENSITIVITY :
+	        	GBGameLoop.GAME_STATE = GBGameLoop.SETTINGS;
         	return true;
 	        
-	        case 17 :
-		       GBGameLoop.GAME_STATE = 14;
+	        case GBGameLoop.MODE_CHOOSE :
+		       GBGameLoop.GAME_STATE = GBGameLoop.STAGE_SELECT;
 		       setAdMarginBottom(false);	       
             return true;
 	        
-	        case 18 :
-	       	       // Return to LAST_STATE, then reset it to 1.
+	        case GBGameLoop.LITE_BLOCK :
+	       	       // Return to LAST_STATE, then reset it to MAIN_MENU.
 	       	       GBGameLoop.GAME_STATE = GBGameLoop.LAST_STATE;
-		           GBGameLoop.LAST_STATE = 1;
+		           GBGameLoop.LAST_STATE = GBGameLoop.MAIN_MENU;
 		           setAdMarginBottom(false);
 	        return true;
 	       }//switch
 	    }
 	    else 
 	    if(keyCode == KeyEvent.KEYCODE_BACK) {	
-            // BACK in a state not listed, such as 1, goes to the default handling at the end.
+            // BACK in a state not listed, such as MAIN_MENU, goes to the default handling below.
             switch(GBGameLoop.GAME_STATE) {
             
-	        case 2 : {
-	        	   GBGameLoop.GAME_STATE = 3;
+	        case GBGameLoop.PLAYING : {
+	        	   GBGameLoop.GAME_STATE = GBGameLoop.PAUSED;
 	        	   setAdVisible(true);
 	        	   setAdMarginBottom(false);
 	        	   return true;
 	        }
 	      	
-	        // BACK toggles between 2 and 3 and shows or hides the ad with it. MENU only goes from
-	        // 2 to 3.
-	        case 3 : {
-	        	GBGameLoop.GAME_STATE = 2;
+	        // BACK toggles between PLAYING and PAUSED and shows or hides the ad with it. MENU only
+	        // goes from PLAYING to PAUSED.
+	        case GBGameLoop.PAUSED : {
+	        	GBGameLoop.GAME_STATE = GBGameLoop.PLAYING;
 	        	setAdVisible(false);
 	        	return true;
 	        }
 	        
 	        // BACK is swallowed in these states, so it neither changes state nor leaves the
 	        // activity.
-	        case 4 :
-	        case 5 :
-	        case 6 :
-	        case 9 : {
+	        case GBGameLoop.FLY_SCREEN :
+	        case GBGameLoop.DEATH :
+	        case GBGameLoop.WIN :
+	        case GBGameLoop.PASS_STAGE : {
 	        	return true;
 	        }
 	        
-	        case 7 :
-	        case 10 :
-	        case 14 : {
-	        	   GBGameLoop.GAME_STATE = 1;
+	        case GBGameLoop.GAME_OVER :
+	        case GBGameLoop.GAME_WON :
+	        case GBGameLoop.STAGE_SELECT : {
+	        	   GBGameLoop.GAME_STATE = GBGameLoop.MAIN_MENU;
 	        	   return true;
 	        }
 	        
-	        case 8 :
-	        case 13 : {
+	        case GBGameLoop.DIFFICULTY :
+	        case GBGameLoop.SETTINGS : {
 	          GBGameLoop.GAME_STATE = GBGameLoop.LAST_STATE;
 	          setAdMarginBottom(false);
 	          return true;
 	        }
 		    
-	        // No break: state 12 shows the ad and then does everything state 11 does.
-	        case 12 :
+	        // No break: NAME_INPUT shows the ad and then does everything HIGH_SCORES does.
+	        case GBGameLoop.NAME_INPUT :
               setAdVisible(true);
-	        case 11 : {
+	        case GBGameLoop.HIGH_SCORES : {
 	          setAdMarginBottom(false);
-              GBGameLoop.GAME_STATE = 1;
+              GBGameLoop.GAME_STATE = GBGameLoop.MAIN_MENU;
 	          return true;
 	        }
 	        
-	        case 15 :
-	        case 16 : {
-	           GBGameLoop.GAME_STATE = 13;
+	        case GBGameLoop.CALIBRATE :
+	        case GBGameLoop.SENSITIVITY : {
+	           GBGameLoop.GAME_STATE = GBGameLoop.SETTINGS;
 	           return true;
 	        }
 	        
-	        case 17 : {
-	        	   GBGameLoop.GAME_STATE = 14;
+	        case GBGameLoop.MODE_CHOOSE : {
+	        	   GBGameLoop.GAME_STATE = GBGameLoop.STAGE_SELECT;
 	        	   setAdMarginBottom(false);
 	        	   return true;
 	        }
 	        
-	        case 18 : {
+	        case GBGameLoop.LITE_BLOCK : {
 	           GBGameLoop.GAME_STATE = GBGameLoop.LAST_STATE;
-	           GBGameLoop.LAST_STATE = 1;
+	           GBGameLoop.LAST_STATE = GBGameLoop.MAIN_MENU;
 	           setAdMarginBottom(false);
 	           return true;
 	        }

@@ -79,13 +79,13 @@ public class Enemy extends Block
 		switch (diff)
 		{
 			//easy
-			case 0:	{ origVelocity = 50; chaseVelocity = 100; break; }
+			case Stats.EASY:	{ origVelocity = 50; chaseVelocity = 100; break; }
 
 			//normal
-			case 1:	{ origVelocity = 75; chaseVelocity = 125; break; }
+			case Stats.MEDIUM:	{ origVelocity = 75; chaseVelocity = 125; break; }
 
 			//hard
-			case 2:	{ origVelocity = 100; chaseVelocity = 150; break; }
+			case Stats.HARD:	{ origVelocity = 100; chaseVelocity = 150; break; }
 		}
 
 		velocity = origVelocity;
@@ -258,8 +258,7 @@ public class Enemy extends Block
 				{
 					Shape shape = shapes[j];
 
-					// type 0 is the player
-					if (shape != null && shape.type == 0)
+					if (shape != null && shape.type == PLAYER)
 					{
 						if(player.getPowerUp())
 						{

@@ -48,7 +48,7 @@ public class Item extends Circle{
 				}
 			}
 		}
-		if(GBGameLoop.GAME_MODE == 1){
+		if(GBGameLoop.GAME_MODE == GBGameLoop.SURVIVAL){
 			if(destroy){
 				spawnTime -= elapsedTime;
 				if(spawnTime <= 0){

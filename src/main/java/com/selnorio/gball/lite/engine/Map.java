@@ -546,9 +546,9 @@ public class Map {
 			key.draw(gl, x, y, wW, wH, scale);
 			fontLibrary.drawIntCentered(gl, i+1, x+26, y+40, wW, wH, scale, 1);
 			if(stats.getLocked(i)) locked.draw(gl, x+26, y+40, wW, wH, scale, 0.5f, true);
-			else if(stats.getMedal(i)==3) gold.draw(gl, x+44, y+44, wW, wH, scale, 0.5f, true);
-			else if(stats.getMedal(i)==2) silver.draw(gl, x+44, y+44, wW, wH, scale, 0.5f, true);
-			else if(stats.getMedal(i)==1) bronze.draw(gl, x+44, y+44, wW, wH, scale, 0.5f, true);
+			else if(stats.getMedal(i)==Stats.GOLD) gold.draw(gl, x+44, y+44, wW, wH, scale, 0.5f, true);
+			else if(stats.getMedal(i)==Stats.SILVER) silver.draw(gl, x+44, y+44, wW, wH, scale, 0.5f, true);
+			else if(stats.getMedal(i)==Stats.BRONZE) bronze.draw(gl, x+44, y+44, wW, wH, scale, 0.5f, true);
 		}
 		if(stage_screen==1) arrow_left.draw(gl, 0, 400, wW, wH, scale);
 		else if(end<stats.getStageCount()) arrow_right.draw(gl, winWidthScaled-52, 400, wW, wH, scale);

@@ -182,14 +182,14 @@ public class Player extends Entity{
 	} //timers end
 	
 	/**
-	 * Handles contacts that do not block movement. Item type 0 is collected as a pellet or food, 1
-	 * starts a power-up, 5 adds points, 2 teleports and 3 marks a gate as crossed. Each branch
-	 * re-checks exact overlap with Logic.collide.
+	 * Handles contacts that do not block movement. A PELLET is collected as a pellet or food, a
+	 * POWER_UP starts a power-up, a CHERRY adds points, TELEPORT_YELLOW teleports and a GATE is
+	 * marked as crossed. Each branch re-checks exact overlap with Logic.collide.
 	 */
 	protected void notCollide(Shape shape){
 		if(shape instanceof Item){ // item collision
 			Item tempItem = (Item)shape;
-			if(tempItem.getItemType() == 0 && Logic.collide(this, shape, false)){
+			if(tempItem.getItemType() == Item.PELLET && Logic.collide(this, shape, false)){
 				if(tempItem.getIsFood()){
 					// Food that was already dead once still scores but is not counted as a pellet
 					// again.
@@ -233,7 +233,7 @@ public class Player extends Entity{
 				}
 				tempItem.setDestroy(true);
 				tempItem.removeFromMap();
-			}else if(tempItem.getItemType() == 1 && Logic.collide(this, shape, false)){
+			}else if(tempItem.getItemType() == Item.POWER_UP && Logic.collide(this, shape, false)){
 				//reset kill count only when not already powered up
 				if(!powerUp){
 					stats.setKills(0);
@@ -246,10 +246,10 @@ public class Player extends Entity{
 				stats.setPowerUp(true);
 				soundLib.playSound(1); // power up
 				tempItem.removeFromMap();
-			}else if(tempItem.getItemType() == 5 && Logic.collide(this, shape, false)){
+			}else if(tempItem.getItemType() == Item.CHERRY && Logic.collide(this, shape, false)){
 				stats.addScore(tempItem.getPoints());
 				tempItem.removeFromMap();
-			} else if (canTeleport && tempItem.getItemType() == 2
+			} else if (canTeleport && tempItem.getItemType() == Item.TELEPORT_YELLOW
 					&& Logic.collide(this, shape, false)) {
 				// The destination is the first other type-2 background item in array order. If
 				// there is none, nothing happens and canTeleport stays true.
@@ -284,7 +284,7 @@ public class Player extends Entity{
 						soundLib.playSound(9); //player teleport sound
 					} // check alternative item teleport point end
 				} // for end
-			}else if(tempItem.getItemType() == 3 && Logic.collide(this, shape, false)){
+			}else if(tempItem.getItemType() == Item.GATE && Logic.collide(this, shape, false)){
 				tempItem = (Gate)tempItem;
 				gate = (Gate)tempItem;
 				crossing = true;
@@ -311,7 +311,7 @@ public class Player extends Entity{
 							z = effectLength;
 						} //if end
 					} //for end
-				}else if(!tempEnemy.getDead() && !stats.isDead() && GBGameLoop.GAME_STATE != 6){
+				}else if(!tempEnemy.getDead() && !stats.isDead() && GBGameLoop.GAME_STATE != GBGameLoop.WIN){
 					//remove player live, set player dead
 					stats.removeLives(1);
 					stats.setDead(true);
