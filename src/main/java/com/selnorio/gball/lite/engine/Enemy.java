@@ -375,8 +375,8 @@ public class Enemy extends Block
 		tempRay.raycast(false);
 		tempRay.checkMapCollision(true, true);
 
-		centX = (float)tempRay.getP2().getX();
-		centY = (float)tempRay.getP2().getY();
+		centX = tempRay.getP2().getX();
+		centY = tempRay.getP2().getY();
 	}
 
 	public void hitChangeDirection ()

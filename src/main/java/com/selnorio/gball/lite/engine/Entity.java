@@ -55,8 +55,8 @@ public class Entity extends Circle
 		tempRay.raycast(false);
 		tempRay.checkMapCollision(true, true);
 
-		centX = (float)tempRay.getP2().getX();
-		centY = (float)tempRay.getP2().getY();
+		centX = tempRay.getP2().getX();
+		centY = tempRay.getP2().getY();
 	}
 
 	public boolean checkMapCollision (boolean fix)

@@ -220,7 +220,7 @@ public class FontLibrary{
 		// Each pass takes the leading digit and drops it: 4821 / 1000 = 4, remainder 821, and
 		// power becomes 100.
 		for(int i = length; i > 0; i--){
-			place = (int)(integer / power);
+			place = integer / power;
 			integer = integer % power;
 			power = power/10;
 			index = place;
@@ -277,7 +277,7 @@ public class FontLibrary{
 			}
 		}
 		for(int i = length; i > 0; i--){
-			place = (int)(integer / power);
+			place = integer / power;
 			integer = integer % power;
 			power = power/10;
 			index = place;
@@ -329,7 +329,7 @@ public class FontLibrary{
 		int oldPower = power;
 		int oldInt = integer;
 		for(int i = length; i > 0; i--){
-			place = (int)(integer / power);
+			place = integer / power;
 			integer = integer % power;
 			power = power/10;
 			index = place;
@@ -343,7 +343,7 @@ public class FontLibrary{
 		power = oldPower;
 		integer = oldInt;
 		for(int i = length; i > 0; i--){
-			place = (int)(integer / power);
+			place = integer / power;
 			integer = integer % power;
 			power = power/10;
 			index = place;
@@ -394,7 +394,7 @@ public class FontLibrary{
 		int oldPower = power;
 		int oldInt = integer;
 		for(int i = length; i > 0; i--){
-			place = (int)(integer / power);
+			place = integer / power;
 			integer = integer % power;
 			power = power/10;
 			index = place;
@@ -408,7 +408,7 @@ public class FontLibrary{
 		power = oldPower;
 		integer = oldInt;
 		for(int i = length; i > 0; i--){
-			place = (int)(integer / power);
+			place = integer / power;
 			integer = integer % power;
 			power = power/10;
 			index = place;

@@ -889,7 +889,7 @@ public class Logic
 	
 	public static float calculateDistanceNS(float difX, float difY)
 	{
-		return (float)difX * (float)difX + (float)difY * (float)difY;
+		return difX * difX + difY * difY;
 	}
 	
 	/**
