@@ -64,11 +64,11 @@ public class Enemy extends Block {
 	public static final int NORTH = 3;
 	
 	public Enemy(float hW, float hH, float r, Map m, SpriteLibrary sLib, Effect[] es, int eType) {		
-		super(3, 0.0f, 0.0f, hW, hH, m);
+		super(Shape.ENEMY_MOVE_BOX, 0.0f, 0.0f, hW, hH, m);
 		
 		effects = es;
 		
-		collisionCircle = new Entity(1, 0.0f, 0.0f, r, m);
+		collisionCircle = new Entity(Shape.ENEMY, 0.0f, 0.0f, r, m);
 		collisionCircle.setCreator(this);
 		
 		// Sprite indices step by four per sprite kind; for example eType 1 reads 1, 5, 9 and so on

@@ -36,7 +36,7 @@ public class Item extends Circle {
 	private SpriteLibrary spriteLibrary;
 	
 	public Item(Map map, SpriteLibrary spriteLib) {
-		super(2, 0.0f, 0.0f, 0.0f, map);
+		super(Shape.PICKUP, 0.0f, 0.0f, 0.0f, map);
 		spriteLibrary = spriteLib;
 	}
 	

@@ -302,14 +302,14 @@ public class Map {
 					y1 = Integer.parseInt(part2.nextToken());
 					x2 = Integer.parseInt(part2.nextToken());
 					y2 = Integer.parseInt(part2.nextToken());
-					Line tempLine = new Line(-1,x1,y1,x2,y2,this);
+					Line tempLine = new Line(Shape.SURFACE,x1,y1,x2,y2,this);
 					tempLine.setInMap();
 				} else if(piece.equals("Rect")) {
 					x1 = Integer.parseInt(part2.nextToken());
 					y1 = Integer.parseInt(part2.nextToken());
 					x2 = Integer.parseInt(part2.nextToken());
 					y2 = Integer.parseInt(part2.nextToken());
-					Rect tempRect = new Rect(-1,x1,y1,x2,y2,this);
+					Rect tempRect = new Rect(Shape.SURFACE,x1,y1,x2,y2,this);
 					tempRect.setInMapOnce();
 				} else if(piece.equals("DecalB")) {
 					// Tokens are tile index, then four integers. backLayer is switched on so

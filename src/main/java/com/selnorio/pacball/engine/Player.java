@@ -47,7 +47,7 @@ public class Player extends Entity
 	 */
 	public Player(float x, float y, float radius, Map m, Stats st, Effect[] effs, SoundLibrary sLib)
 	{
-		super(0, x, y, radius, m);
+		super(Shape.PLAYER, x, y, radius, m);
 		
 		stats = st;
 		effects = effs;
