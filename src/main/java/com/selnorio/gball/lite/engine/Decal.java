@@ -29,7 +29,7 @@ public class Decal extends Rect {
 
 	public Decal(int cX, int cY, float hW, float hH, Map m,Sprite sp) {
 		// Decals use type -1.
-		super(-1,cX,cY,hW,hH,m);
+		super(Shape.SURFACE,cX,cY,hW,hH,m);
 		sprite = sp;
 	}
 

@@ -49,7 +49,7 @@ public class Enemy extends Block
 
 	public Enemy (int t, float cX, float cY, float hW, float hH, float r, Map m, Player p, Sprite sp, Sprite sp2, int diff, SoundLibrary sLib, EffectLibrary eLib, Effect[] es)
 	{
-		super(3, cX, cY, hW, hH, m);
+		super(Shape.ENEMY_MOVE_BOX, cX, cY, hW, hH, m);
 
 		enemyType = t;
 		player = p;
@@ -59,7 +59,7 @@ public class Enemy extends Block
 		effectLib = eLib;
 		effects = es;
 
-		collisionCircle = new Entity(1, cX, cY, r, m);
+		collisionCircle = new Entity(Shape.ENEMY, cX, cY, r, m);
 		collisionCircle.setCreator(this);
 
 		spriteHalfWidth = sp.getWidth()/2;

@@ -15,7 +15,7 @@ public class Item extends Circle{
 	private Sprite cherry, banana, strawberry;
 	
 	public Item(int type, float cX, float cY, float r, Map m, Sprite sp, Sprite ch, Sprite ba, Sprite st){
-		super(2, cX, cY, r, m);
+		super(Shape.PICKUP, cX, cY, r, m);
 		itemType = type;
 		if(sp != null){
 			sprite = sp;

@@ -124,9 +124,9 @@ public class Map {
 					v[j] = (int) Float.parseFloat(raw[j]);
 				}
 				if(piece.equals("Rect")) {
-					new Rect(-1, v[0], v[1], v[2], v[3], this).setInMapOnce();
+					new Rect(Shape.SURFACE, v[0], v[1], v[2], v[3], this).setInMapOnce();
 				} else if(piece.equals("Line")) {
-					new Line(-1, v[0], v[1], v[2], v[3], this).setInMap();
+					new Line(Shape.SURFACE, v[0], v[1], v[2], v[3], this).setInMap();
 				} else if(piece.equals("DecalB") || piece.equals("DecalF")) {
 					// tile, centre x, centre y, half width, half height
 					Decal decal = new Decal(v[1], v[2], v[3], v[4], this, spriteLibrary.getTile(v[0]));
