@@ -1262,7 +1262,7 @@ public class GBGameLoop extends Thread
 					}
 					else {
 						tempItem.setFoodType((int)(Math.random()*3));
-						tempItem.setItemType(5);
+						tempItem.setItemType(Item.CHERRY);
 						cherrySelect = -1;
 					}
 				}

@@ -477,7 +477,7 @@ public class Map {
 	 * Will place pellets within map
 	 */
 	private void placePellets() {
-		// Puts a radius-4 pellet (item type 0) at the centre of every cell not covered by a
+		// Puts a radius-4 pellet (Item.PELLET) at the centre of every cell not covered by a
 		// collision Rect or an Item, and records in hasTile which cells a Rect covers. It must run
 		// after all map lines, since it tests the shapes already in the grid.
 		boolean placePellet, putInMap;
@@ -531,7 +531,7 @@ public class Map {
 						for(int j=0;j<items.length;j++) {
 							tempItem = items[j];
 							if(!tempItem.getActive()) {
-								tempItem.setItemType(0);
+								tempItem.setItemType(Item.PELLET);
 								tempItem.setCentX(cX);	tempItem.setCentY(cY); tempItem.setRadius(4); tempItem.setActive(true);
 								tempItem.setInMap();
 								break;
@@ -1776,10 +1776,10 @@ public class Map {
 	}
 	
 	// loads the fonts, tips and localized strings from resources
-	public void setFontLibrary(Resources resources, String fontlLib_full[], String fontLib_small[], String fontLib_edit[]) {
+	public void setFontLibrary(Resources resources, String fontLib_full[], String fontLib_small[], String fontLib_edit[]) {
 		// Must run before draw: every screen with scrolling text reads tips[curTip], and all six
 		// slots are filled here.
-		fontLibrary = new FontLibrary(spriteLibrary, fontlLib_full, fontLib_small);
+		fontLibrary = new FontLibrary(spriteLibrary, fontLib_full, fontLib_small);
 		fontLibrary1 = new FontLibrary1(spriteLibrary, fontLib_edit);
 		tips[0] = new Phrase(resources.getString(R.string.tip0),1,fontLibrary);
 		tips[1] = new Phrase(resources.getString(R.string.tip1),1,fontLibrary);
