@@ -29,7 +29,7 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 
 	private float scale = 1.0f;
 	private int marginBottom = 24;
-	private boolean gluOrthoFlag = false;
+	private boolean mapBuilt = false;
 
 	private SQLiteDatabase database;
 	private Map map;
@@ -72,7 +72,7 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 		pbGameLoop = new GBGameLoop(mSurfaceHolder, mContext, mHandler,topActivity, vibrator, database, analytics);
 
 		// Cleared so the next onSurfaceChanged rebuilds the sprites and map for this context.
-		gluOrthoFlag = false;
+		mapBuilt = false;
 
 		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
 		gl.glShadeModel(GL10.GL_FLAT);
@@ -98,13 +98,13 @@ public class GBRenderer extends Thread implements GLSurfaceView.Renderer {
 		// Bottom is height and top is 0, so y grows downward, like touch coordinates.
 		GLU.gluOrtho2D(gl, 0.0f, width, height, 0.0f);
 
-		if (gluOrthoFlag == false) {
+		if (mapBuilt == false) {
 
 			map = new Map(new SpriteLibrary(mContext, gl));
 
 			pbGameLoop.init(map);
 
-			gluOrthoFlag = true;
+			mapBuilt = true;
 		}
 
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
